@@ -1,0 +1,711 @@
+package com.fendalin.adapter;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
+
+import com.fendalin.R;
+import com.fendalin.bean.AlarmClockBean;
+import com.fendalin.db.DBOperateDao;
+import com.fendalin.ui.MainClockActivity;
+import com.fendalin.utils.AlarmUtil;
+import com.fendalin.utils.SPUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class AlarmClockAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private List<AlarmClockBean> mdata;
+    private boolean mIsDisplayDeleteBtn;
+    private boolean mIsCanClick = true;
+    private static final int   CHANGE_TEXT  = 1;//更新提示的消息类型
+    private  final int CORE_POOL_SIZE = 4; // 核心线程数量
+    private  final int MAX_POOL_SIZE = 5; // 最大线程数量
+    private  final long KEEP_ALIVE_TIME = 10L; // 闲置线程存活时间
+
+
+    private ThreadPoolExecutor executorPool; //线程池
+    private List<TextView> textViews = new ArrayList<>(); //synchronizedXXX() 方法会为集合加上同步锁，ArrayList等不会有同步锁
+    private TextView textViewShowNumber;
+    private List<RelativeLayout> relativeLayouts = new ArrayList<>();
+    private List<Integer> numbers =new ArrayList<>();
+    private List<String> keys = new ArrayList<>();
+    private List<Integer> ids = new ArrayList<>();
+    private List<Boolean> flags = new ArrayList<>();
+    private List<Switch> switches = new ArrayList<>();
+    public AlarmClockAdapter(Context context, List<AlarmClockBean> data) {
+        mContext = context;
+        mdata = data;
+    }
+
+    @Override
+    public int getCount() {
+        return mdata == null ? 0 : mdata.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        final  ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = View.inflate(mContext, R.layout.list_item_clock, null);
+            viewHolder = new ViewHolder(convertView);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        viewHolder.iv_list_delete_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mdata != null && mdata.size() >= 1) {
+                    // Position is captured when the row is bound. After a removal,
+                    // notifyDataSetChanged rebinds the rows so the listeners get fresh positions.
+                    // The check only guards against an empty list, not against a position past the
+                    // end.
+                    int id = mdata.get(position).getId();
+                    //Delete alarm clock
+                    AlarmUtil.cancelAlarmClock(mContext, id);
+                    //Delete alarm clock data
+                    DBOperateDao.getInstance(mContext).deleteAlarmData(id);
+                    // The alarm is cancelled and its database row deleted before it leaves the
+                    // list, so no scheduled alarm is left without data.
+                    mdata.remove(position);
+                    notifyDataSetChanged();
+                    isOpenClockStatus();
+                }
+            }
+        });
+
+        if (mIsDisplayDeleteBtn) {
+            viewHolder.iv_list_delete_btn.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.iv_list_delete_btn.setVisibility(View.GONE);
+        }
+
+        if (mIsCanClick) {
+            viewHolder.switch_btn.setClickable(true);
+        } else {
+            viewHolder.switch_btn.setClickable(false);
+        }
+
+        AlarmClockBean bean = mdata.get(position);
+        int hour = bean.getHour();
+        int minute = bean.getMinute();
+        String strHour = hour + "";
+        String strMinute = minute + "";
+        if (hour < 10) {
+            strHour = "0" + hour;
+        }
+        if (minute < 10) {
+            strMinute = "0" + minute;
+        }
+
+        // The "onTimeUp"+id preference holds the remaining re-remind seconds as a string. When it
+        // is empty, no countdown overlay is shown.
+        String key = "onTimeUp" + bean.getId();
+        String tip = (String) SPUtil.get(mContext, key, "");
+        if (!TextUtils.isEmpty(tip)) {
+            viewHolder.shade_menu.setVisibility(View.VISIBLE);
+            viewHolder.title_text.setVisibility(View.VISIBLE);
+            viewHolder.title_tex1.setVisibility(View.VISIBLE);
+            ThreadShowTextNumber(key,viewHolder.shade_menu,viewHolder.title_text,tip,bean.getId(),viewHolder.switch_btn);
+        } else {
+            viewHolder.shade_menu.setVisibility(View.GONE);
+        }
+        viewHolder.tv_open.setText(bean.isOnOff() ? "" + mContext.getResources().getString(R.string.open) : "" + mContext.getResources().getString(R.string.close));
+        viewHolder.switch_btn.setChecked(bean.isOnOff());
+        viewHolder.tv_time.setText(strHour + ":" + strMinute);
+        String repeat = bean.getRepeat();
+        // Repeat and tag use the literal text "null" to mean unset. A real null would throw here.
+        if (repeat.equals("null")) {
+            repeat = "" + mContext.getResources().getString(R.string.ring_once);
+        }
+        viewHolder.tv_repeat.setText(repeat);
+
+        String tag = bean.getTag();
+        if (tag.equals("null")) {
+            tag = mContext.getResources().getString(R.string.clock) + "闹钟";
+        }
+        viewHolder.tv_tag.setText(tag);
+
+        final ViewHolder finalViewHolder = viewHolder;
+        // The listener is set after setChecked, so binding the row does not fire it. Setting the
+        // switch later through code does fire it.
+        finalViewHolder.switch_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                // Changing the switch updates the bean in memory, reschedules or cancels the
+                // alarm, saves it, and then refreshes the ongoing notification.
+                if (mdata != null && mdata.size() >= position + 1) {
+                    AlarmClockBean clockBean = mdata.get(position);
+                    if (isChecked) {
+                        finalViewHolder.tv_open.setText("" + mContext.getResources().getString(R.string.open));
+                        clockBean.setOnOff(true);
+                        //Update alarm clock
+                        AlarmUtil.startAlarmClock(mContext, clockBean);
+                        showToast(clockBean);
+                    } else {
+                        finalViewHolder.tv_open.setText("" + mContext.getResources().getString(R.string.close));
+                        clockBean.setOnOff(false);
+                        //Cancel the alarm
+                        AlarmUtil.cancelAlarmClock(mContext, clockBean.getId());
+                    }
+                    //Update alarm clock data
+                    DBOperateDao.getInstance(mContext).updateAlarmData(clockBean);
+                    isOpenClockStatus();
+                }
+            }
+        });
+
+
+        return convertView;
+    }
+
+    public void showToast(AlarmClockBean mAlarmClockBean) {
+        try {
+            // Daily and one-time alarms ring within the next 24 hours, so only the time-of-day gap
+            // is shown.
+            if ("每天".equals(mAlarmClockBean.getRepeat()) || "只响一次".equals(mAlarmClockBean.getRepeat())) {
+                showMway(mAlarmClockBean);
+            } else {
+                if (!TextUtils.isEmpty(mAlarmClockBean.getWeeks())) {
+                    String[] arrayOfString = mAlarmClockBean.getWeeks().split(",");
+                    int k = arrayOfString.length;
+                    Log.d("zz", "============weeks===========" + arrayOfString.length);
+                    if (k > 1) {//多个周期
+                        // j is today's weekday with Monday as 1 and Sunday as 7.
+                        int j = Integer.valueOf(getMway()).intValue();
+                        int i = mAlarmClockBean.getHour();
+                        int n = mAlarmClockBean.getMinute();
+                        int nexTime = getGapMinutes(getHMS(System.currentTimeMillis()), i + ":" + n);
+                        int m = -1;
+                        Log.d("zz", "============nexTime==========" + nexTime);
+                        for (int p = 0; p < arrayOfString.length; p++) {
+                            if (arrayOfString[p].equals("1")) {
+                                arrayOfString[p] = "7";
+                            } else {
+                                // This converts the stored day from Sunday-first numbering (1 is
+                                // Sunday) to Monday-first numbering (Sunday becomes 7). For
+                                // example, "2" becomes 1 for Monday.
+                                arrayOfString[p] = String.valueOf(Integer.valueOf(arrayOfString[p]).intValue() - 1);
+                            }
+                            // m takes the first listed day later than today, or today itself if
+                            // the ring time has not passed yet. This assumes the listed days are
+                            // in ascending order.
+                            if (m < 0 && Integer.valueOf(arrayOfString[p]).intValue() > j) {
+                                m = Integer.valueOf(arrayOfString[p]).intValue() - j;
+                            }//当前日期小的情况
+                            else if (m < 0 && Integer.valueOf(arrayOfString[p]).intValue() == j) {
+                                if (nexTime > 0) {
+                                    m = Integer.valueOf(arrayOfString[p]).intValue() - j;
+                                }
+                            }//当前日期相等的情况
+                            Log.d("zz", "============a===========" + arrayOfString[p]);
+                        }
+                        if (m == -1) {
+                            // When no day is left this week, the wrap goes to the first listed
+                            // day. For example, if today is 5 and the first day is 1, then m = 7 -
+                            // 5 + 1 = 3.
+                            m = 7 - j + Integer.valueOf(arrayOfString[0]).intValue();
+                        }
+                        showTimeToast(mAlarmClockBean, m, nexTime);
+                    } else {//只有一个周期
+                        int i = Integer.valueOf(arrayOfString[0]).intValue() - 1;
+                        int j = Integer.valueOf(getMway()).intValue();
+                        Log.d("zz", "============j===========" + j);
+                        if (i == j) {
+                            showWeeksMway(mAlarmClockBean);
+                        } else if (i > j) {
+                            showWeeksThanMway(mAlarmClockBean, i - j);
+                        } else {
+                            // A single day earlier in the week wraps around. For example, if today
+                            // is 5 and the day is 2, the gap is 7 - 5 + 2 = 4 days.
+                            showWeeksLessThanMway(mAlarmClockBean, 7 - j + i);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void showMway(AlarmClockBean mAlarmClockBean) {
+        int i = mAlarmClockBean.getHour();
+        int j = mAlarmClockBean.getMinute();
+        int k = getGapMinutes(getHMS(System.currentTimeMillis()), i + ":" + j);
+        StringBuilder localStringBuilder = new StringBuilder();
+        Toast toast;
+        if (k <= 0) {
+            // A gap of zero or less means the time has already passed today, so a day is added.
+            // For example, -30 becomes 1410, shown as 23 hours 30 minutes.
+            k = 1440 + k;
+            toast = Toast.makeText(mContext, localStringBuilder.append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        } else if (k > 60) {
+            toast = Toast.makeText(mContext, localStringBuilder.append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        } else {
+            toast = Toast.makeText(mContext, localStringBuilder.append(k).append("分钟后开始响铃").toString(), 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        }
+
+    }
+
+    public void showWeeksLessThanMway(AlarmClockBean mAlarmClockBean, int m) {
+        int i = mAlarmClockBean.getHour();
+        int j = mAlarmClockBean.getMinute();
+        int k = getGapMinutes(getHMS(System.currentTimeMillis()), i + ":" + j);
+        StringBuilder localStringBuilder = new StringBuilder();
+        Toast toast;
+        if (k <= 0) {
+            k = 1440 + k;
+            // When the time of day has passed, the added 1440 minutes already cover one of the m
+            // days, so only m - 1 whole days are shown.
+            toast = Toast.makeText(mContext, localStringBuilder.append(m - 1).append("天").append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        } else if (k > 60) {
+
+            toast = Toast.makeText(mContext, localStringBuilder.append(m).append("天").append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        } else {
+            toast = Toast.makeText(mContext, localStringBuilder.append(m).append("天").append(k).append("分钟后开始响铃").toString(), 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        }
+    }
+
+    public void showWeeksThanMway(AlarmClockBean mAlarmClockBean, int m) {
+        int i = mAlarmClockBean.getHour();
+        int j = mAlarmClockBean.getMinute();
+        int k = getGapMinutes(getHMS(System.currentTimeMillis()), i + ":" + j);
+        StringBuilder localStringBuilder = new StringBuilder();
+        Toast toast;
+        if (k <= 0) {
+            k = 1440 + k;
+            toast = Toast.makeText(mContext, localStringBuilder.append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        } else if (k > 60) {
+            toast = Toast.makeText(mContext, localStringBuilder.append(m).append("天").append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        } else {
+            toast = Toast.makeText(mContext, localStringBuilder.append(m).append("天").append(k).append("分钟后开始响铃").toString(), 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        }
+    }
+
+    public void showWeeksMway(AlarmClockBean mAlarmClockBean) {
+        int i = mAlarmClockBean.getHour();
+        int j = mAlarmClockBean.getMinute();
+        int k = getGapMinutes(getHMS(System.currentTimeMillis()), i + ":" + j);
+        StringBuilder localStringBuilder = new StringBuilder();
+        Toast toast;
+        if (k <= 0) {
+            k = 1440 + k;
+            // If the single listed day is today but the time has passed, the next ring is in 6
+            // days plus the wrapped hours.
+            toast = Toast.makeText(mContext, localStringBuilder.append(6).append("天").append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        } else if (k > 60) {
+
+            toast = Toast.makeText(mContext, localStringBuilder.append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        } else {
+            toast = Toast.makeText(mContext, localStringBuilder.append(k).append("分钟后开始响铃").toString(), 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+        }
+    }
+
+    public void showTimeToast(AlarmClockBean mAlarmClockBean, int m, int nexTime) {
+        Log.d("zz", "======================paramInt============" + m);
+        Log.d("zz", "======================nexTime============" + nexTime);
+        StringBuilder localStringBuilder = new StringBuilder();
+        // A negative gap on a later day borrows one day. For example, m = 2 and a gap of -60 shows
+        // 1 day 23 hours 0 minutes.
+        if ((nexTime < 0) && (m > 0)) {
+            nexTime = 1440 + nexTime;
+            if (m != 1) {
+                localStringBuilder.append(m - 1);
+                localStringBuilder.append("天");
+            }
+        } else if (m != 0) {
+            localStringBuilder.append(m);
+            localStringBuilder.append("天");
+        }
+        // Hours are shown only when the gap is over 60 minutes, so exactly 60 shows as 0 minutes.
+        if (nexTime > 60) {
+            localStringBuilder.append(nexTime / 60);
+            localStringBuilder.append("小时");
+        }
+        localStringBuilder.append(nexTime % 60);
+        localStringBuilder.append("分钟后开始响铃");
+        Toast localToast = Toast.makeText(mContext, localStringBuilder.toString(), 0);
+        localToast.setGravity(Gravity.CENTER, 0, 0);
+        localToast.show();
+    }
+
+    public static String getHMS(long paramLong) {
+        Calendar localCalendar = Calendar.getInstance();
+        localCalendar.setTimeInMillis(paramLong);
+        return new SimpleDateFormat("HH:mm").format(localCalendar.getTime());
+    }
+
+    /**
+     * Both times are parsed on the same epoch day, so the result is target minus now in minutes,
+     * from -1439 to 1439. If parsing fails, the failed side counts as 0.
+     */
+    private static int getGapMinutes(String paramString1, String paramString2) {
+        long l1 = 0L;
+        long l2 = 0L;
+        try {
+            SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("HH:mm");
+            l1 = localSimpleDateFormat.parse(paramString1).getTime();
+            l2 = localSimpleDateFormat.parse(paramString2).getTime();
+        } catch (Exception localParseException) {
+        }
+        return (int) ((l2 - l1) / 60000L);
+    }
+
+    /**
+     * This maps Calendar's Sunday-first day (1 is Sunday) to Monday-first numbering (1 to 7).
+     * Monday, "2", falls through to "1". The zone is fixed at GMT+8, while getHMS uses the default
+     * zone.
+     */
+    public String getMway() {
+        Calendar localCalendar = Calendar.getInstance();
+        localCalendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        switch (String.valueOf(localCalendar.get(Calendar.DAY_OF_WEEK))) {
+            case "1":
+                return "7";
+            case "3":
+                return "2";
+            case "4":
+                return "3";
+            case "5":
+                return "4";
+            case "6":
+                return "5";
+            case "7":
+                return "6";
+        }
+        return "1";
+    }
+
+
+
+    public void setIsCanClick(boolean canClick) {
+        mIsCanClick = canClick;
+    }
+
+    public void displayDeleteButton(boolean isDisplay) {
+        mIsDisplayDeleteBtn = isDisplay;
+    }
+
+    /**
+     * The list is reloaded from the database, and every enabled alarm is scheduled again.
+     */
+    private void updateList() {
+        mdata.clear();
+        List<AlarmClockBean> clockList = DBOperateDao.getInstance(mContext).alterAllAlarmData();
+        for (AlarmClockBean alarmClockBean : clockList) {
+            mdata.add(alarmClockBean);
+            if (alarmClockBean.isOnOff()) {
+                AlarmUtil.startAlarmClock(mContext, alarmClockBean);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    //Set the opening status of the clock
+
+    private void isOpenClockStatus() {
+        boolean isOpen = false;
+        List<AlarmClockBean> clockList = DBOperateDao.getInstance(mContext).alterAllAlarmData();
+        for (AlarmClockBean alarmClockBean : clockList) {
+            if (alarmClockBean.isOnOff()) {
+                isOpen = true;
+                break;
+            }
+        }
+        if (isOpen) {
+            openNotification();
+        } else {
+            NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancelAll();
+        }
+    }
+
+    private void openNotification() {
+        NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From Android O, a notification needs a channel. Creating the same id again only
+            // reuses it.
+            NotificationChannel channel = new NotificationChannel("dynamic", "Primary Channel", NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
+            builder = new NotificationCompat.Builder(mContext, "dynamic");
+        } else {
+            builder = new NotificationCompat.Builder(mContext);
+            builder.setPriority(Notification.PRIORITY_MAX);
+        }
+        builder.setContentTitle("" + mContext.getResources().getString(R.string.has_open_clock))
+                .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_clock_launcher))
+                .setSmallIcon(R.mipmap.wake_up_alarm)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setAutoCancel(false)
+                .setOngoing(true);
+        Intent notificationIntent = new Intent(mContext, MainClockActivity.class);
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(mainPendingIntent);
+        Notification musicNotification = builder.build();
+        // The fixed id 10 makes repeated calls replace one notification instead of stacking new
+        // ones.
+        notificationManager.notify(10, musicNotification);
+    }
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == CHANGE_TEXT) {//1秒更新数字
+                int number = msg.arg1;//获取当前更新的数字
+                TextView textView = (TextView) msg.obj;
+                // The text rounds up to whole minutes. For example, 61 seconds shows 2 minutes,
+                // and 120 seconds shows 2 minutes.
+                int differ = number%60;
+                if (differ == 0){
+                    textView.setText("闹钟还有"+number/60+"分重新提醒");
+                }else {
+                    textView.setText("闹钟还有"+(number/60+1)+"分重新提醒");
+                }
+            }
+        }
+    };
+    private Handler handlerVisMenu = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == CHANGE_TEXT) {//隐藏重新提醒菜单
+                RelativeLayout relativeLayout = (RelativeLayout) msg.obj;
+                relativeLayout.setVisibility(View.GONE);
+            }
+        }
+    };
+
+    public void ThreadShowTextNumber(String key,RelativeLayout rl, final TextView textView, String meesageNumber, final int id, Switch aSwitch)
+    {
+        Log.d("mrs","======ThreadShowTextNumber========="+meesageNumber);
+        // The stored tip is read as a number of seconds remaining. A value that is not an integer
+        // throws NumberFormatException here, before any list is changed.
+        int number= Integer.valueOf(meesageNumber);
+        // These six lists are parallel: index i in each belongs to the same row. They are appended
+        // together and never removed from, so the same views can be added again as rows are
+        // rebound.
+        textViews.add(textView);
+        numbers.add(number);
+        relativeLayouts.add(rl);
+        keys.add(key);
+        ids.add(id);
+        switches.add(aSwitch);
+        if(textViews != null&&textViews.size()>0)
+        {
+            for(int i = 0;i<textViews.size();i++)
+            {
+                // Only a text view whose tag is null gets a new countdown thread; the thread sets
+                // the tag to true, so later calls skip it. Because the lists only grow, each bind
+                // adds entries and the loop revisits every earlier one.
+                if(textViews.get(i).getTag() == null)
+                {
+                    String alarm = "alarm" + String.valueOf(ids.get(i));
+                    // This resets the stop marker to 0 before the thread starts. The loop below
+                    // runs only while the stored value differs from this alarm's id, so a leftover
+                    // id would end the countdown at once.
+                    SPUtil.put(mContext,alarm,0);
+                    final int finalI = i;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run()
+                        {
+                            final TextView textView1 = textViews.get(finalI);
+                            final RelativeLayout relativeLayout = relativeLayouts.get(finalI);
+                            final String key = keys.get(finalI);
+                            textView1.setTag(true);
+                            boolean isflag = (boolean) textView1.getTag();
+                            int number = numbers.get(finalI);
+                            while (isflag)
+                            {
+                                try {
+                                    //倒计时持续到存储的值被设为该闹钟id为止
+                                    String s = "alarm" + String.valueOf(ids.get(finalI));
+                                    int alarmIDSP = (int) SPUtil.get(mContext, s, 0);
+                                    // The countdown stops as soon as something else stores this
+                                    // alarm's own id under "alarm"+id. It then clears the tag so a
+                                    // later bind can start a new thread.
+                                    if (alarmIDSP != ids.get(finalI)) {
+                                        // The tag is read back on every tick. The hide click
+                                        // listener sets it to false, and the loop then exits on
+                                        // its next pass.
+                                        isflag = (boolean) textView1.getTag();
+
+                                        Message message = new Message();
+                                        message.what = CHANGE_TEXT;
+                                        message.obj = textView1;
+                                        // Each tick sends the remaining seconds to the main-thread
+                                        // handler. Views must only be touched on the main thread,
+                                        // so the background thread never updates them directly.
+                                        message.arg1 = number;
+                                        handler.sendMessage(message);
+
+                                        Thread.sleep(1000);
+                                        number--;
+                                        // When the countdown reaches zero, the overlay is hidden,
+                                        // pending text updates are dropped and the re-remind key
+                                        // is cleared. Because the key is cleared, the next bind
+                                        // does not show the overlay again.
+                                        if (number <= 0) {//倒计时结束，隐藏重新提醒菜单
+                                            Message message1 = new Message();
+                                            message1.what = CHANGE_TEXT;
+                                            message1.obj = relativeLayout;
+                                            handlerVisMenu.sendMessage(message1);
+                                            // removeCallbacksAndMessages(null) clears pending
+                                            // messages for every row that shares this handler, not
+                                            // just this one.
+                                            handler.removeCallbacksAndMessages(null);
+                                            //清除重新提醒标记
+                                            SPUtil.put(mContext, key, "");
+
+                                            textView1.setTag(false);
+                                            isflag = false;
+                                            // The tag ends up null, not false, so this view can
+                                            // start a fresh countdown if it is bound again.
+                                            textView1.setTag(null);
+                                            isflag = false;
+                                            break;
+                                        }
+                                    } else {
+                                        textView1.setTag(null);
+                                        break;
+                                    }
+                                } catch (Exception e) {
+                                    try {
+                                        e.printStackTrace();
+                                    } catch (Exception el) {
+                                        el.printStackTrace();
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }).start();
+                    //比如点击了隐藏
+                    relativeLayouts.get(i).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            textViews.get(finalI).setTag(false);
+                            Message message1 = new Message();
+                            message1.what = CHANGE_TEXT;
+                            message1.obj = relativeLayouts.get(finalI);
+                            handlerVisMenu.sendMessage(message1);
+                            handler.removeCallbacksAndMessages(null);
+                            //清除重新提醒标记
+                            SPUtil.put(mContext, keys.get(finalI), "");
+
+                            // Tapping the overlay cancels the scheduled alarm and clears the
+                            // re-remind key. A one-time alarm is also switched off in storage and
+                            // in its row switch.
+                            AlarmUtil.cancelAlarmClock(mContext, ids.get(finalI));
+                            //Update alarm clock
+                            AlarmClockBean mAlarmClockBean = DBOperateDao.getInstance(mContext).alterAlarmData(ids.get(finalI));
+                            if (mAlarmClockBean != null) {
+                                Log.d("mrs", "=========mAlarmClockBean.getRepeat()============" + mAlarmClockBean.getRepeat());
+                                if ("只响一次".equals(mAlarmClockBean.getRepeat())) {
+                                    mAlarmClockBean.setOnOff(false);
+                                    DBOperateDao.getInstance(mContext).updateAlarmData(mAlarmClockBean);
+                                    // Setting the switch state triggers its change listener, which
+                                    // updates the database and the notification again.
+                                    switches.get(finalI).setChecked(mAlarmClockBean.isOnOff());
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+
+    private class ViewHolder {
+        private TextView tv_time;
+        private TextView tv_open;
+        private TextView tv_repeat;
+        private TextView tv_tag;
+        private Switch switch_btn;
+        private ImageView iv_list_delete_btn;
+        private RelativeLayout shade_menu;
+        private TextView title_text;
+        private TextView title_tex1;
+        public ViewHolder(View view) {
+            tv_time = (TextView) view.findViewById(R.id.tv_time);
+            tv_open = (TextView) view.findViewById(R.id.tv_open);
+            tv_repeat = (TextView) view.findViewById(R.id.tv_repeat);
+            tv_tag = (TextView) view.findViewById(R.id.tv_tag);
+            switch_btn = (Switch) view.findViewById(R.id.switch_btn);
+            iv_list_delete_btn = (ImageView) view.findViewById(R.id.iv_list_delete_btn);
+            title_text = (TextView) view.findViewById(R.id.title_text);
+            title_tex1 = (TextView) view.findViewById(R.id.title_text1);
+            shade_menu = (RelativeLayout) view.findViewById(R.id.shade_menu);
+        }
+
+    }
+
+}
