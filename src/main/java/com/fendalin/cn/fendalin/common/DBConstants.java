@@ -24,4 +24,9 @@ public class DBConstants {
     public static final String RINGURL = "ringUrl";
     public static final String VIBRATE = "vibrate";
     public static final String ONOFF = "onOff";
+    /** 小睡分钟、AI电话、用户（版本2加入） */
+    public static final String SLEEP = "sleep";
+    public static final String CALL = "call";
+    public static final String USERID = "userid";
+    public static final String MOBILE = "mobile";
 }

@@ -1,4 +1,4 @@
-package com.fendalin.cn.fendalin.db;
+package com.fendalin.db;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -6,13 +6,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.fendalin.cn.fendalin.bean.AlarmClockBean;
+import com.fendalin.bean.AlarmClockBean;
 import com.fendalin.cn.fendalin.common.DBConstants;
+import com.fendalin.cn.fendalin.db.DBHelper;
+import com.google.common.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class DBOperateDao {
+    /**
+     * Hears "insert", "update" and "delete" after each write (the alarm list reloads on them).
+     */
+    public static final EventBus Event = new EventBus();
+
     /**
      * Static and shared by all instances. Every constructor call replaces it.
      */
@@ -64,10 +71,15 @@ public class DBOperateDao {
         values.put(DBConstants.RINGURL,alarmClockBean.getRingUrl()+"");
         values.put(DBConstants.VIBRATE,alarmClockBean.isVibrate()?1:0);
         values.put(DBConstants.ONOFF,alarmClockBean.isOnOff()?1:0);
+        values.put(DBConstants.SLEEP, alarmClockBean.getSleep());
+        values.put(DBConstants.CALL, alarmClockBean.isCall() ? 1 : 0);
+        values.put(DBConstants.USERID, alarmClockBean.getUserid());
+        values.put(DBConstants.MOBILE, alarmClockBean.getMobile());
         long l = db.insert("alarminfo", null, values);
         // Closing after each call means every operation reopens the database.
         db.close();
         Log.e("database", "插入成功");
+        Event.post("insert");
         return l;
     }
 
@@ -79,6 +91,7 @@ public class DBOperateDao {
         int l = db.delete("alarminfo","id=?",new String[]{id+""});
         db.close();
         Log.e("database", "删除成功");
+        Event.post("delete");
         return l;
     }
 
@@ -98,9 +111,14 @@ public class DBOperateDao {
         values.put(DBConstants.RINGURL,alarmClockBean.getRingUrl()+"");
         values.put(DBConstants.VIBRATE,alarmClockBean.isVibrate()?1:0);
         values.put(DBConstants.ONOFF,alarmClockBean.isOnOff()?1:0);
+        values.put(DBConstants.SLEEP, alarmClockBean.getSleep());
+        values.put(DBConstants.CALL, alarmClockBean.isCall() ? 1 : 0);
+        values.put(DBConstants.USERID, alarmClockBean.getUserid());
+        values.put(DBConstants.MOBILE, alarmClockBean.getMobile());
         int l = db.update("alarminfo",values ,DBConstants.ID+"=?",new String[]{alarmClockBean.getId()+""});
         db.close();
         Log.e("database", "修改成功");
+        Event.post("update");
         return l;
     }
 
@@ -128,6 +146,7 @@ public class DBOperateDao {
                 // Any nonzero stored value counts as true.
                 alarmClockBean.setOnOff(onOff==0?false:true);
                 alarmClockBean.setVibrate(vibrate==0?false:true);
+                readExtras(cursor, alarmClockBean);
             }
         cursor.close();
         db.close();
@@ -156,6 +175,7 @@ public class DBOperateDao {
             AlarmClockBean alarmClockBean = new AlarmClockBean(id, hour, minute, repeat, weeks, tag, ringName, ringUrl, true, true);
                 alarmClockBean.setOnOff(onOff==0?false:true);
                 alarmClockBean.setVibrate(vibrate==0?false:true);
+                readExtras(cursor, alarmClockBean);
                 list.add(alarmClockBean);
         }
         cursor.close();
@@ -164,4 +184,13 @@ public class DBOperateDao {
         return list;
     }
 
+    /**
+     * The columns added in version 2 of the table.
+     */
+    private static void readExtras(Cursor cursor, AlarmClockBean alarmClockBean) {
+        alarmClockBean.setSleep(cursor.getInt(cursor.getColumnIndex(DBConstants.SLEEP)));
+        alarmClockBean.setCall(cursor.getInt(cursor.getColumnIndex(DBConstants.CALL)) != 0);
+        alarmClockBean.setUserid(cursor.getString(cursor.getColumnIndex(DBConstants.USERID)));
+        alarmClockBean.setMobile(cursor.getString(cursor.getColumnIndex(DBConstants.MOBILE)));
+    }
 }

@@ -1,0 +1,34 @@
+#!/usr/bin/env bash
+# Run by Maven in generate-sources: unpacks the aars that copy-dependencies put in target/aars
+# (classes into target/classes, res beside them) and runs Debian's aapt v1 to make R and the
+# resource apk that Robolectric loads.  $1: framework-res.apk, $2: the build directory
+set -euo pipefail
+cd "$(dirname "$0")"
+T=$2
+mkdir -p $T/classes $T/generated-sources/r
+res_dirs=()
+packages="com.fendalin:com.branolio.retimer"
+for aar in $T/aars/*.aar; do
+    dir=${aar%.aar}
+    if [ ! -d "$dir" ]; then
+        mkdir -p "$dir"
+        unzip -q -o "$aar" -d "$dir"
+        # lifecycle and savedstate write <id name="x"/>, which aapt v1 rejects
+        if [ -d "$dir/res" ]; then
+            find "$dir/res" -path '*/values*/*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+        fi
+    fi
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+        [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/*'
+    done
+    if [ -d "$dir/res" ]; then res_dirs+=(-S "$dir/res"); fi
+    if [ -s "$dir/R.txt" ]; then
+        pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+        packages="$packages:$pkg"
+    fi
+done
+aapt package -f -m --auto-add-overlay \
+    -M src/main/AndroidManifest.xml -I "$1" \
+    -S src/main/res "${res_dirs[@]}" -A src/main/assets \
+    --extra-packages "$packages" \
+    -J $T/generated-sources/r -F $T/resources.ap_
