@@ -37,7 +37,7 @@ public final class AlarmClockHistoryBeanCursor extends Cursor<AlarmClockHistoryB
 
         // Passes the 64-bit clockId and the Date as epoch milliseconds; a zero property id tells
         // the store to skip a null field.
-        long __assignedId = collect313311(cursor, entity.id, 3, __id2, clockName, 0, null, 0, null, 0, null, __ID_clockId, entity.clockId, __id4, __id4 != 0 ? time.getTime() : 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        long __assignedId = collect313311(cursor, entity.id, 3, __id2, clockName, 0, null, 0, null, 0, null, __ID_clockId, entity.clockId, __id4, __id4 != 0 ? time.getTime() : 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         // The store hands back the id it used, which is new when entity.id was 0; writing it back
         // lets later puts update the same row.
         entity.id = __assignedId;
