@@ -1,4 +1,4 @@
-package com.fendalin.cn.fendalin.adapter;
+package com.fendalin.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fendalin.cn.fendalin.R;
-import com.fendalin.cn.fendalin.bean.RingBean;
-import com.fendalin.cn.fendalin.bean.RingSelectItem;
+import com.fendalin.R;
+import com.fendalin.bean.RingBean;
+import com.fendalin.bean.RingSelectItem;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * 铃声选择ListView中的Adapter
  */
 
-public class RingSelectAdapter extends BaseAdapter {
+public class RingSelect2Adapter extends BaseAdapter {
     private final Context mContext;
     private List<RingBean> list;
     private String mRingName;
@@ -29,7 +29,7 @@ public class RingSelectAdapter extends BaseAdapter {
      * ringName marks the selected row by display name; matching is by name, so duplicate names all
      * get marked.
      */
-    public RingSelectAdapter(Context context, List<RingBean> ringBeans, String ringName) {
+    public RingSelect2Adapter(Context context, List<RingBean> ringBeans, String ringName) {
         this.mContext = context;
         this.mRingName = ringName;
         this.list = ringBeans;

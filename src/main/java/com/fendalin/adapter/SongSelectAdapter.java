@@ -1,4 +1,4 @@
-package com.fendalin.cn.fendalin.adapter;
+package com.fendalin.adapter;
 
 import android.content.Context;
 import android.util.Log;
@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fendalin.cn.fendalin.R;
-import com.fendalin.cn.fendalin.bean.RingSelectItem;
-import com.fendalin.cn.fendalin.bean.Song;
+import com.fendalin.R;
+import com.fendalin.bean.RingSelectItem;
+import com.fendalin.bean.Song;
 
 import java.util.List;
 

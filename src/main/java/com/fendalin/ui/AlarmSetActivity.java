@@ -543,6 +543,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
                     public void onY() {
                         // Deletes the row by the bean's id and closes the screen; onDestroy then
                         // runs addAlarmInformation.
+                        AlarmUtil.cancelAlarmClock(AlarmSetActivity.this, mAlarmClockBean.getId());
                         DBOperateDao.getInstance(AlarmSetActivity.this).deleteAlarmData(mAlarmClockBean.getId());
                         finish();
                     }

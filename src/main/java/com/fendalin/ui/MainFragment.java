@@ -175,10 +175,10 @@ public class MainFragment extends Fragment {
 
 
     private void initDB() {
-        // The alarm list is read before initClock may insert the default alarm. initListener has
+        // The alarm list is read after initClock may insert the default alarm. initListener has
         // already attached the adapter, so setNewData applies here.
-        List<AlarmClockBean> beans = DBOperateDao.getInstance(getActivity()).alterAllAlarmData();
         initClock();
+        List<AlarmClockBean> beans = DBOperateDao.getInstance(getActivity()).alterAllAlarmData();
         if (main_list != null && main_list.getAdapter() != null) {
             ((AlarmClockAdapter2) main_list.getAdapter()).setNewData(beans);
         }

@@ -264,7 +264,8 @@ public class ReTimerFragment extends Fragment implements View.OnClickListener {
     private void upRingtoneShow() {
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), uri);
-        ringtone_name.setText(ringtone.getTitle(getActivity()));
+        // getRingtone returns null when the default ringtone can't be opened (none set)
+        if (ringtone != null) ringtone_name.setText(ringtone.getTitle(getActivity()));
     }
 
     private View.OnClickListener mQuickClickListener = new View.OnClickListener() {

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.google.common.eventbus.EventBus;
 import com.branolio.retimer.R;
-import com.branolio.retimer.bean.ReTimeBean;
+import com.fendalin.bean.ReTimeBean;
 import com.jalbedor.baselibrary.activity.BaseActivity;
 
 import io.reactivex.Observable;

@@ -28,7 +28,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.branolio.retimer.R;
-import com.branolio.retimer.bean.ReTimeBean;
+import com.fendalin.bean.ReTimeBean;
 import com.jalbedor.baselibrary.utils.ApiUtils;
 import com.jalbedor.lib.ui.splash.SplashActivityLifecycleCallBack;
 import com.xuexiang.xui.widget.picker.wheelview.WheelView;

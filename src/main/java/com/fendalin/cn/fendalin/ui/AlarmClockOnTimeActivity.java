@@ -7,22 +7,24 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.NotificationManagerCompat;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.fendalin.cn.fendalin.R;
-import com.fendalin.cn.fendalin.bean.AlarmClockBean;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.fendalin.R;
+import com.fendalin.bean.AlarmClockBean;
 import com.fendalin.cn.fendalin.common.WeacStatus;
-import com.fendalin.cn.fendalin.utils.ADConstant;
-import com.fendalin.cn.fendalin.utils.AppConstant;
-import com.fendalin.cn.fendalin.utils.AudioPlayer;
-import com.fendalin.cn.fendalin.utils.SPUtil;
 import com.fendalin.cn.fendalin.view.MySlidingView;
+import com.fendalin.ui.MainClockActivity;
+import com.fendalin.utils.AppConstant;
+import com.fendalin.utils.AudioPlayer;
+import com.fendalin.utils.SPUtil;
+import com.jalbedor.lib.ui.splash.ADConstant;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -116,7 +118,7 @@ public class AlarmClockOnTimeActivity extends AppCompatActivity {
             @Override
             public void onSlidFinish() {
 
-                Intent intent = new Intent(AlarmClockOnTimeActivity.this, MainActivity.class);
+                Intent intent = new Intent(AlarmClockOnTimeActivity.this, MainClockActivity.class);
                 startActivity(intent);
                 ADConstant.IS_OPEN_CLOCK = false;
                 finish();
@@ -248,7 +250,7 @@ public class AlarmClockOnTimeActivity extends AppCompatActivity {
                         if (mAlarmClock != null) {
                             break;
                         } else {
-                            Intent intent = new Intent(AlarmClockOnTimeActivity.this, MainActivity.class);
+                            Intent intent = new Intent(AlarmClockOnTimeActivity.this, MainClockActivity.class);
                             startActivity(intent);
                             ADConstant.IS_OPEN_CLOCK = false;
                             finish();

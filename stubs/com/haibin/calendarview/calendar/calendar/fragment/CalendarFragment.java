@@ -1,0 +1,19 @@
+// Stand-in for the month calendar fragment of the calendarview library: android's CalendarView
+// does the work.
+package com.haibin.calendarview.calendar.calendar.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CalendarView;
+
+import androidx.fragment.app.Fragment;
+
+public class CalendarFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new CalendarView(getContext());
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the maker's base library (AppUtils): app name, version and package from the
+// PackageManager.
+package com.jalbedor.baselibrary.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AppUtils {
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+}
