@@ -35,8 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
  * includes skip this class, so {@code mvn test} does not run it.
  *
  * <p>System properties: {@code steps} — comma-separated steps taken on the way:
- * {@code click:<view id>}, {@code text:<view id>=<text>}, {@code back}, {@code wait:<ms>};
- * {@code png} — where the picture goes (default target/screen.png).
+ * {@code click:<view id>}, {@code tap:<shown text>}, {@code text:<view id>=<text>}, {@code back},
+ * {@code wait:<ms>}; {@code wait} — how long the launcher runs before the steps (default 3000 ms, by
+ * when the splash has gone on to the main screen); {@code png} — where the picture goes (default
+ * target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,13 +52,17 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
-        settle(3000);
+        settle(Long.parseLong(System.getProperty("wait", "3000")));
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(",")) {
             if (step.isEmpty()) continue;
             System.out.println("== step " + step);
             if (step.startsWith("click:")) {
                 View v = find(step.substring(6));
+                v.performClick();
+            } else if (step.startsWith("tap:")) {
+                View v = findText(screen(), step.substring(4));
+                if (v == null) throw new IllegalArgumentException("no view shows " + step.substring(4));
                 v.performClick();
             } else if (step.startsWith("text:")) {
                 String[] kv = step.substring(5).split("=", 2);
@@ -116,6 +122,19 @@ public class StartApp {
         if (v == null) v = current.getWindow().getDecorView().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + current.getClass().getName());
         return v;
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void print(View v, String indent) {

@@ -15,6 +15,8 @@ import com.fendalin.bean.WorldTime;
 import com.fendalin.bean.WorldTime_;
 import com.fendalin.db.WorldTimeDb;
 
+import io.objectbox.query.QueryBuilder;
+
 import java.io.File;
 import java.util.List;
 
@@ -36,13 +38,13 @@ public class CitySelectAdapter extends BaseQuickAdapter<WorldTime, BaseViewHolde
     }
 
     /**
-     * 按城市名或拼音查找（不区分大小写），空字符串显示全部城市
+     * 按城市名或拼音（不区分大小写）查找，空字符串显示全部城市
      */
     public void search(String str) {
         if (TextUtils.isEmpty(str)) {
             setList(WorldTimeDb.get().getAll());
         } else {
-            setList(WorldTimeDb.get().query(WorldTime_.city.contains(str).or(WorldTime_.pinyin.contains(str))).build().find());
+            setList(WorldTimeDb.get().query(WorldTime_.city.contains(str).or(WorldTime_.pinyin.contains(str, QueryBuilder.StringOrder.CASE_INSENSITIVE))).build().find());
         }
     }
 

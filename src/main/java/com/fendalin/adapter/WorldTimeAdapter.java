@@ -1,8 +1,5 @@
 package com.fendalin.adapter;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,15 +19,6 @@ import java.util.TimeZone;
  * 已关注城市的世界时钟列表，每秒刷新一次时间。
  */
 public class WorldTimeAdapter extends BaseQuickAdapter<WorldTime, BaseViewHolder> {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            notifyDataSetChanged();
-            handler.postDelayed(this, 1000);
-        }
-    };
-
     public WorldTimeAdapter() {
         super(R.layout.item_world_time);
         readList();
@@ -64,12 +52,13 @@ public class WorldTimeAdapter extends BaseQuickAdapter<WorldTime, BaseViewHolder
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        handler.postDelayed(tick, 1000);
-    }
-
-    @Override
-    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView);
-        handler.removeCallbacks(tick);
+        // 每秒刷新时间；列表离开窗口后 View.post 的任务不再执行，刷新随之停止
+        recyclerView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+                recyclerView.postDelayed(this, 1000);
+            }
+        }, 1000);
     }
 }
