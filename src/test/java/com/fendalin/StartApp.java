@@ -95,7 +95,8 @@ public class StartApp {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) open(next);
+            if (next != null && next.getComponent() != null) open(next);
+            else if (next != null) System.out.println("== asks the system: " + next);
         }
     }
 
