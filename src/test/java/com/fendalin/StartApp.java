@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,12 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * includes skip this class, so {@code mvn test} does not run it.
  *
  * <p>System properties: {@code steps} — comma-separated steps taken on the way:
- * {@code click:<view id>}, {@code tap:<shown text>}, {@code text:<view id>=<text>}, {@code back},
+ * {@code click:<view id>}, {@code tap:<shown text>} (its nearest clickable parent or list row),
+ * {@code text:<view id>=<text>}, {@code pick:<view id>=<number>} (a number wheel), {@code back},
  * {@code wait:<ms>}; {@code wait} — how long the launcher runs before the steps (default 3000 ms, by
  * when the splash has gone on to the main screen); {@code png} — where the picture goes (default
  * target/screen.png).
@@ -44,6 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+    /** The open activities, the shown one last, each with the intent that opened it. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Intent> opened = new ArrayDeque<>();
     private Activity current;
 
     @Test
@@ -63,7 +74,10 @@ public class StartApp {
             } else if (step.startsWith("tap:")) {
                 View v = findText(screen(), step.substring(4));
                 if (v == null) throw new IllegalArgumentException("no view shows " + step.substring(4));
-                v.performClick();
+                tap(v);
+            } else if (step.startsWith("pick:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                pick(find(kv[0]), Integer.parseInt(kv[1]));
             } else if (step.startsWith("text:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(kv[0])).setText(kv[1]);
@@ -76,6 +90,9 @@ public class StartApp {
                 continue;
             }
             settle(500);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
         }
         View root = screen();
         System.out.println("== screen: " + current.getClass().getName()
@@ -90,13 +107,17 @@ public class StartApp {
         System.out.println("== picture: " + png);
     }
 
-    /** Runs the looper for the given time, opening each activity that is started meanwhile. */
+    /**
+     * Runs the looper for the given time, opening each activity that is started meanwhile and
+     * closing each that finishes (its result goes back to the one below, which comes back).
+     */
     private void settle(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) open(next);
             else if (next != null) System.out.println("== asks the system: " + next);
+            while (current != null && current.isFinishing()) close();
         }
     }
 
@@ -105,10 +126,66 @@ public class StartApp {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             System.out.println("== opens " + cls.getName());
-            current = Robolectric.buildActivity(cls, intent).setup().get();
+            if (!stack.isEmpty() && !current.isFinishing()) stack.peekLast().pause().stop();
+            stack.addLast(Robolectric.buildActivity(cls, intent).setup());
+            opened.addLast(intent);
+            current = stack.peekLast().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private void close() {
+        ActivityController<? extends Activity> done = stack.removeLast();
+        Intent intent = opened.removeLast();
+        System.out.println("== closes " + done.get().getClass().getName());
+        done.pause().stop().destroy();
+        if (stack.isEmpty()) {
+            return;
+        }
+        current = stack.peekLast().get();
+        try {
+            shadowOf(current).receiveResult(intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // it was started without startActivityForResult
+        }
+        stack.peekLast().restart().resume();
+    }
+
+    /** Taps a view as a finger would: its nearest clickable parent, or its row in a list. */
+    private static void tap(View v) {
+        for (View child = v; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (child.isClickable()) {
+                child.performClick();
+                return;
+            }
+        }
+    }
+
+    /** Turns a number wheel to a value and tells its listener, as a swipe would. */
+    private static void pick(View v, int value) {
+        NumberPicker picker = v instanceof NumberPicker ? (NumberPicker) v : findPicker(v);
+        int old = picker.getValue();
+        picker.setValue(value);
+        NumberPicker.OnValueChangeListener listener = ReflectionHelpers.getField(picker, "mOnValueChangeListener");
+        if (listener != null) listener.onValueChange(picker, old, value);
+    }
+
+    private static NumberPicker findPicker(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                NumberPicker found = findPicker(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private View screen() {

@@ -71,10 +71,7 @@ public class DBOperateDao {
         values.put(DBConstants.RINGURL,alarmClockBean.getRingUrl()+"");
         values.put(DBConstants.VIBRATE,alarmClockBean.isVibrate()?1:0);
         values.put(DBConstants.ONOFF,alarmClockBean.isOnOff()?1:0);
-        values.put(DBConstants.SLEEP, alarmClockBean.getSleep());
-        values.put(DBConstants.CALL, alarmClockBean.isCall() ? 1 : 0);
-        values.put(DBConstants.USERID, alarmClockBean.getUserid());
-        values.put(DBConstants.MOBILE, alarmClockBean.getMobile());
+        putExtras(values, alarmClockBean);
         long l = db.insert("alarminfo", null, values);
         // Closing after each call means every operation reopens the database.
         db.close();
@@ -111,10 +108,7 @@ public class DBOperateDao {
         values.put(DBConstants.RINGURL,alarmClockBean.getRingUrl()+"");
         values.put(DBConstants.VIBRATE,alarmClockBean.isVibrate()?1:0);
         values.put(DBConstants.ONOFF,alarmClockBean.isOnOff()?1:0);
-        values.put(DBConstants.SLEEP, alarmClockBean.getSleep());
-        values.put(DBConstants.CALL, alarmClockBean.isCall() ? 1 : 0);
-        values.put(DBConstants.USERID, alarmClockBean.getUserid());
-        values.put(DBConstants.MOBILE, alarmClockBean.getMobile());
+        putExtras(values, alarmClockBean);
         int l = db.update("alarminfo",values ,DBConstants.ID+"=?",new String[]{alarmClockBean.getId()+""});
         db.close();
         Log.e("database", "修改成功");
@@ -187,6 +181,13 @@ public class DBOperateDao {
     /**
      * The columns added in version 2 of the table.
      */
+    private static void putExtras(ContentValues values, AlarmClockBean alarmClockBean) {
+        values.put(DBConstants.SLEEP, alarmClockBean.getSleep());
+        values.put(DBConstants.CALL, alarmClockBean.isCall() ? 1 : 0);
+        values.put(DBConstants.USERID, alarmClockBean.getUserid());
+        values.put(DBConstants.MOBILE, alarmClockBean.getMobile());
+    }
+
     private static void readExtras(Cursor cursor, AlarmClockBean alarmClockBean) {
         alarmClockBean.setSleep(cursor.getInt(cursor.getColumnIndex(DBConstants.SLEEP)));
         alarmClockBean.setCall(cursor.getInt(cursor.getColumnIndex(DBConstants.CALL)) != 0);
