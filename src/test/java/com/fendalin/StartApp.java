@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <p>System properties: {@code steps} — comma-separated steps taken on the way:
  * {@code click:<view id>}, {@code tap:<shown text>} (its nearest clickable parent or list row),
- * {@code text:<view id>=<text>}, {@code pick:<view id>=<number>} (a number wheel), {@code back},
+ * {@code text:<view id or field hint>=<text>}, {@code pick:<view id>=<number>} (a number wheel), {@code back},
  * {@code wait:<ms>}; {@code wait} — how long the launcher runs before the steps (default 3000 ms, by
  * when the splash has gone on to the main screen); {@code png} — where the picture goes (default
  * target/screen.png).
@@ -80,7 +80,10 @@ public class StartApp {
                 pick(find(kv[0]), Integer.parseInt(kv[1]));
             } else if (step.startsWith("text:")) {
                 String[] kv = step.substring(5).split("=", 2);
-                ((EditText) find(kv[0])).setText(kv[1]);
+                int id = current.getResources().getIdentifier(kv[0], "id", current.getPackageName());
+                View v = id != 0 ? find(kv[0]) : findText(screen(), kv[0]);
+                if (v == null) throw new IllegalArgumentException("no field " + kv[0]);
+                ((EditText) v).setText(kv[1]);
             } else if (step.equals("back")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -204,7 +207,8 @@ public class StartApp {
 
     private static View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || v instanceof EditText && text.contentEquals(String.valueOf(((TextView) v).getHint())))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {

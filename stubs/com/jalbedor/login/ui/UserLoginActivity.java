@@ -1,6 +1,7 @@
 // Stand-in for the maker's sign-in library (UserLoginActivity): a plain phone sign-in built in code.
 // It asks the server for a code (user/GetVCode), signs in with it (user/MobileRegistOrLoginSuiji),
-// reads the user (user/GetUserInfo), stores the user in SharedPUtils, posts "loginSucess" (and
+// reads the user (user/GetUserInfo), stores the user in SharedPUtils (and "isLogin" in utilcode's
+// SPStaticUtils, which the splash reads), posts "loginSucess" (and
 // "bindSucess" when started with bindAIPhone) on EventBus, and finishes with RESULT_OK.
 package com.jalbedor.login.ui;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.google.gson.Gson;
 import com.jalbedor.baselibrary.utils.AppUtils;
 import com.jalbedor.baselibrary.utils.CommonUtils;
@@ -120,6 +122,7 @@ public class UserLoginActivity extends Activity {
                         }
                         SharedPUtils.setUserLogin(UserLoginActivity.this, new UserBean.User(bean.getDetail().getNickname(), token));
                         SharedPUtils.setUserSuccess(UserLoginActivity.this, true);
+                        SPStaticUtils.put("isLogin", true);
                         EventBus.getDefault().post("loginSucess");
                         if (getIntent().getBooleanExtra("bindAIPhone", false)) {
                             EventBus.getDefault().post("bindSucess");

@@ -151,6 +151,7 @@ public class AlarmClockAdapter extends BaseAdapter {
             viewHolder.shade_menu.setVisibility(View.GONE);
         }
         viewHolder.tv_open.setText(bean.isOnOff() ? "" + mContext.getResources().getString(R.string.open) : "" + mContext.getResources().getString(R.string.close));
+        viewHolder.switch_btn.setOnCheckedChangeListener(null);
         viewHolder.switch_btn.setChecked(bean.isOnOff());
         viewHolder.tv_time.setText(strHour + ":" + strMinute);
         String repeat = bean.getRepeat();

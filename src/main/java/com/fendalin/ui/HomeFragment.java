@@ -144,6 +144,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
                 public void run() {
                     login_btn.setText("退出登录");
                     outlogin_btn.setVisibility(View.VISIBLE);
+                    setData();
 
                 }
             }, 1000);
