@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -45,11 +46,13 @@ import com.fendalin.view.CustomWheelView;
 import com.fendalin.view.YNDialog;
 import com.jalbedor.baselibrary.utils.ApiUtils;
 import com.jalbedor.lib.ui.splash.SplashActivityLifecycleCallBack;
+import com.xuexiang.xui.utils.DrawableUtils;
 import com.xuexiang.xui.widget.guidview.FocusShape;
 import com.xuexiang.xui.widget.guidview.GuideCaseQueue;
 import com.xuexiang.xui.widget.guidview.GuideCaseView;
 import com.xuexiang.xui.widget.picker.widget.adapter.NumericWheelAdapter;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -137,6 +140,10 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
         try {
             int img = (int) SPUtil.get(this, AppConstant.CURRENT_BACKGROUND, AppConstant.BACKGROUND_RES_DEFULT);
             mLl_main_set.setBackgroundResource(img);
+            // 相册图片（bg_index 11）
+            if (SPStaticUtils.getInt("bg_index") == 11 && new File(SPStaticUtils.getString("bg_url")).exists()) {
+                mLl_main_set.setBackground(DrawableUtils.bitmap2Drawable(BitmapFactory.decodeFile(SPStaticUtils.getString("bg_url"))));
+            }
         } catch (Exception e) {
 
         }
@@ -554,12 +561,12 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
                 repeatDialog.setListener(new RepeatDialog.OnRepeatSelect() {
                     @Override
                     public void onSelect(int select) {
-                        // 0 turns the day interval off and shows the week row again, but the
-                        // bean's repeat field is left as it was. Any other value N is stored as
-                        // "N日".
+                        // 0 turns the day interval off and shows the week row again; the repeat
+                        // follows the week toggles again. Any other value N is stored as "N日".
                         if (select == 0) {
                             alert_repeat_value.setText("关");
                             mLl_week.setVisibility(View.VISIBLE);
+                            setRepeatDescribe();
                         } else {
                             String s = String.format("%d日", select);
                             alert_repeat_value.setText(s);
@@ -751,6 +758,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
                 // has either sound or vibration.
                 if (mRingDescribe.getText().toString().trim().equals(getResources().getString(R.string.no_ring))) {
                     vibrateBtn.setChecked(true);
+                    mAlarmClockBean.setVibrate(true);
                     mTvVibrate.setText(getResources().getString(R.string.open));
                 } else {
                     if (isChecked) {

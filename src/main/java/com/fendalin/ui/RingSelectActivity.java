@@ -100,6 +100,9 @@ public class RingSelectActivity extends AppCompatActivity implements
         // Type 0 is the only one that persists the choice to preferences in saveBack. Other types
         // only return it as the result.
         sRingRequestType = intent.getIntExtra("ring_request_type", 0);
+        // 未点选时返回原来的铃声（本地音乐不在列表中）
+        RingSelectItem.getInstance().setName(sRingName);
+        RingSelectItem.getInstance().setUrl(sRingUrl);
         
         /** Loader加载资源 */
         getSupportLoaderManager().initLoader(LOADER_ID, null, this);
@@ -129,6 +132,8 @@ public class RingSelectActivity extends AppCompatActivity implements
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (loader.getId() == LOADER_ID) {
+            // androidx delivers the cursor again on each return to this screen: list it afresh
+            mRingData.clear();
             String ringName = sRingName;
             // With no ring_name extra, the last saved name is used, falling back to the default
             // ring label.
