@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 import java.util.List;
 
+import io.objectbox.Box;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -50,6 +52,14 @@ public class AlarmGoesOffTest {
 
     @Test
     public void oneOffIsSwitchedOffRepeatingIsSetAgainBothOpenTheRingingScreen() {
+        Box<AlarmClockHistoryBean> history = null;
+        LinkageError noObjectBox = null;
+        try {
+            history = MyApplication.getBoxStore().boxFor(AlarmClockHistoryBean.class);
+            history.removeAll(); // the store outlives each test's application
+        } catch (LinkageError e) {
+            noObjectBox = e;
+        }
         int weekdays = save(7, 30, "2,3,4,5,6", "周一至周五", "上班");
         int once = save(6, 0, null, "只响一次", "赶飞机");
         assertEquals("null", dao.alterAlarmData(once).getWeeks());
@@ -77,17 +87,15 @@ public class AlarmGoesOffTest {
         assertFalse(SPUtils.getInstance().getBoolean(AppConstant.ALARM_HAS_SOUNDED));
         assertRingingScreenFor(weekdays);
 
-        try {
-            MyApplication.getBoxStore();
-        } catch (LinkageError e) {
-            assumeNoException(e);
+        if (noObjectBox != null) {
+            assumeNoException(noObjectBox);
         }
-        List<AlarmClockHistoryBean> history = MyApplication.getBoxStore().boxFor(AlarmClockHistoryBean.class).getAll();
-        assertEquals(2, history.size());
-        assertEquals(once, history.get(0).clockId);
-        assertEquals("赶飞机", history.get(0).clockName);
-        assertEquals("上班", history.get(1).clockName);
-        assertTrue(System.currentTimeMillis() - history.get(1).time.getTime() < 60_000);
+        List<AlarmClockHistoryBean> records = history.getAll();
+        assertEquals(2, records.size());
+        assertEquals(once, records.get(0).clockId);
+        assertEquals("赶飞机", records.get(0).clockName);
+        assertEquals("上班", records.get(1).clockName);
+        assertTrue(System.currentTimeMillis() - records.get(1).time.getTime() < 60_000);
     }
 
     private int save(int hour, int minute, String weeks, String repeat, String tag) {
