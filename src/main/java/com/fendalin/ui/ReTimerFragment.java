@@ -264,8 +264,7 @@ public class ReTimerFragment extends Fragment implements View.OnClickListener {
     private void upRingtoneShow() {
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), uri);
-        // getRingtone returns null when the default ringtone can't be opened (none set)
-        if (ringtone != null) ringtone_name.setText(ringtone.getTitle(getActivity()));
+        ringtone_name.setText(ringtone.getTitle(getActivity()));
     }
 
     private View.OnClickListener mQuickClickListener = new View.OnClickListener() {

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,8 +133,6 @@ public class CountdownTest {
     public void ringtoneRowShowsTheDefaultAndAsksForTheSettingsGrantBeforeThePicker() {
         Context app = RuntimeEnvironment.getApplication();
         ContentResolver resolver = app.getContentResolver();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Settings.System.putString(resolver, Settings.System.RINGTONE, "content://media/internal/audio/media/7");
         AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(ops).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
 

@@ -3,11 +3,14 @@ package com.fendalin.tools;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.fendalin.R;
 import com.fendalin.ui.MainClockActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -19,6 +22,10 @@ final class ToolsTab {
     }
 
     static Activity open(int entryId) {
+        // the device's default ringtone, which the countdown shows (Robolectric's device has none)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.System.RINGTONE, "content://media/internal/audio/media/7");
         Activity main = Robolectric.buildActivity(MainClockActivity.class).setup().get();
         main.findViewById(R.id.main_tab_tools).performClick();
         settle();
