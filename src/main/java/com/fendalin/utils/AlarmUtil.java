@@ -69,7 +69,7 @@ public class AlarmUtil {
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        if (repeat != null && repeat.endsWith("日") && !repeat.startsWith("周")) {
+        if (repeat != null && repeat.matches("\\d+日")) {
             // 每N日：今天的时间已过则N天后
             if (calendar.getTimeInMillis() <= now) {
                 calendar.add(Calendar.DAY_OF_YEAR, Integer.parseInt(repeat.substring(0, repeat.length() - 1)));
