@@ -19,7 +19,8 @@ for aar in $T/aars/*.aar; do
         fi
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/*'
+        # stderr: unzip cautions about each jar that has no META-INF
+        [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/*' 2>/dev/null
     done
     if [ -d "$dir/res" ]; then res_dirs+=(-S "$dir/res"); fi
     if [ -s "$dir/R.txt" ]; then
