@@ -12,6 +12,7 @@ import com.fendalin.bean.ReTimeBean;
 import com.fendalin.ui.ReTimeLoopActivity;
 import com.fendalin.utils.SPUtil;
 import com.google.common.eventbus.Subscribe;
+import com.kongzue.dialogx.DialogX;
 
 import io.objectbox.BoxStore;
 
@@ -23,6 +24,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        DialogX.init(this);
         // 首次使用的时间，"已使用天数"与响铃记录由它算起
         if ((Long) SPUtil.get(this, "first_save_time", 0L) == 0L) {
             SPUtil.put(this, "first_save_time", System.currentTimeMillis());
