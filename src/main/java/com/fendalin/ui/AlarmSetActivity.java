@@ -599,6 +599,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
                         try {
                             String item = delayAlertDialog.getSelectItem();
                             String[] split = item.split(" ");
+                            SPUtil.put(AlarmSetActivity.this, String.valueOf(getIntent().getIntExtra("alarm_id", -1)), defaulut_time = item);
                             minus = Integer.valueOf(split[0]);
                         } catch (Exception e) {
                             e.printStackTrace();

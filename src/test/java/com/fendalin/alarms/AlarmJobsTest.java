@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -188,7 +189,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void delayChoiceIsStoredAndShownAndClosingGivesZero() {
+    public void delayChoiceIsStoredShownAndMarkedAndClosingGivesZero() {
         startMain();
         int id = dao.alterAllAlarmData().get(0).getId();
         for (int row = 3; row >= 0; row -= 3) {
@@ -203,7 +204,15 @@ public class AlarmJobsTest {
             assertEquals(row == 3 ? "10分钟" : "关闭", text(set, R.id.delay_openStaue));
             screen.pause().stop().destroy();
             assertEquals(row == 3 ? 10 : 0, dao.alterAlarmData(id).getSleep());
-            assertEquals(row == 3 ? "10分钟" : "关闭", text(edit(id).get(), R.id.delay_openStaue));
+            AlarmSetActivity again = edit(id).get();
+            assertEquals(row == 3 ? "10分钟" : "关闭", text(again, R.id.delay_openStaue));
+            if (row == 3) {
+                // the reopened editor's dialog marks the saved choice
+                again.findViewById(R.id.delayselect_menu).performClick();
+                idle();
+                ListView marks = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+                assertTrue(((RadioButton) marks.getChildAt(3).findViewById(R.id.rb_delay_select)).isChecked());
+            }
         }
     }
 
