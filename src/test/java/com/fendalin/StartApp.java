@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <p>System properties: {@code steps} — comma-separated steps taken on the way:
  * {@code click:<view id>}, {@code tap:<shown text>} (its nearest clickable parent or list row),
- * {@code text:<view id or field hint>=<text>}, {@code pick:<view id>=<number>} (a number wheel), {@code back},
+ * {@code text:<view id or field hint>=<text>}, {@code code:<view id or field hint>} (types the digits of the
+ * last message shown, such as the verification code that the sign-in stand-in's message carries),
+ * {@code pick:<view id>=<number>} (a number wheel), {@code back} (closing the last screen ends the run),
  * {@code wait:<ms>}; {@code wait} — how long the launcher runs before the steps (default 3000 ms, by
  * when the splash has gone on to the main screen); {@code png} — where the picture goes (default
  * target/screen.png).
@@ -58,6 +61,8 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> opened = new ArrayDeque<>();
     private Activity current;
+    /** Set when the last screen has closed: the run ends there. */
+    private boolean ended;
 
     @Test
     public void start() throws Exception {
@@ -71,7 +76,7 @@ public class StartApp {
         settle(Long.parseLong(System.getProperty("wait", "3000")));
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(",")) {
-            if (step.isEmpty()) continue;
+            if (step.isEmpty() || ended) continue;
             System.out.println("== step " + step);
             if (step.startsWith("click:")) {
                 View v = find(step.substring(6));
@@ -85,10 +90,11 @@ public class StartApp {
                 pick(find(kv[0]), Integer.parseInt(kv[1]));
             } else if (step.startsWith("text:")) {
                 String[] kv = step.substring(5).split("=", 2);
-                int id = current.getResources().getIdentifier(kv[0], "id", current.getPackageName());
-                View v = id != 0 ? find(kv[0]) : findText(screen(), kv[0]);
-                if (v == null) throw new IllegalArgumentException("no field " + kv[0]);
-                ((EditText) v).setText(kv[1]);
+                field(kv[0]).setText(kv[1]);
+            } else if (step.startsWith("code:")) {
+                String message = lastToast();
+                if (message == null) throw new IllegalStateException("no message shown to read a code from");
+                field(step.substring(5)).setText(message.replaceAll("\\D", ""));
             } else if (step.equals("back")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -99,9 +105,10 @@ public class StartApp {
             }
             settle(500);
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
+        if (lastToast() != null) {
+            System.out.println("== last toast: " + lastToast());
         }
+        if (ended) System.out.println("== the run ends: its last screen closed");
         View root = screen();
         System.out.println("== screen: " + current.getClass().getName()
                 + (root != current.getWindow().getDecorView() ? " (dialog)" : ""));
@@ -122,10 +129,15 @@ public class StartApp {
     private void settle(long millis) {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100); // real time too, for answers that come on other threads (OkHttp)
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) open(next);
             else if (next != null) System.out.println("== asks the system: " + next);
-            while (current != null && current.isFinishing()) close();
+            while (!ended && current != null && current.isFinishing()) close();
         }
     }
 
@@ -148,7 +160,13 @@ public class StartApp {
         Intent intent = opened.removeLast();
         System.out.println("== closes " + done.get().getClass().getName());
         done.pause().stop().destroy();
+        while (!stack.isEmpty() && stack.peekLast().get().isFinishing()) {
+            // finished while another was shown over it
+            System.out.println("== closes " + stack.removeLast().get().getClass().getName());
+            opened.removeLast();
+        }
         if (stack.isEmpty()) {
+            ended = true; // current stays the screen it left
             return;
         }
         current = stack.peekLast().get();
@@ -160,20 +178,47 @@ public class StartApp {
         stack.peekLast().restart().resume();
     }
 
-    /** Taps a view as a finger would: its nearest clickable parent, or its row in a list. */
+    /** Taps a view as a finger would: its nearest clickable parent, or else its row in a list. */
     private static void tap(View v) {
         for (View child = v; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
+            if (child.isClickable()) {
+                child.performClick();
+                return;
+            }
             if (child.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) child.getParent();
                 int position = list.getPositionForView(child);
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (child.isClickable()) {
-                child.performClick();
-                return;
+        }
+    }
+
+    /** The text of the last toast, whether it shows a text or a view of its own (utilcodex's ToastUtils). */
+    private static String lastToast() {
+        if (ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null || toast.getView() == null ? null : findTextView(toast.getView());
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static TextView findTextView(View v) {
+        if (v instanceof TextView) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findTextView(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
             }
         }
+        return null;
+    }
+
+    /** A text field by its view id or its hint. */
+    private EditText field(String name) {
+        int id = current.getResources().getIdentifier(name, "id", current.getPackageName());
+        View v = id != 0 ? find(name) : findText(screen(), name);
+        if (v == null) throw new IllegalArgumentException("no field " + name);
+        return (EditText) v;
     }
 
     /** Turns a number wheel to a value and tells its listener, as a swipe would. */
