@@ -105,8 +105,9 @@ public class StartApp {
             }
             settle(500);
         }
-        if (lastToast() != null) {
-            System.out.println("== last toast: " + lastToast());
+        String toast = lastToast();
+        if (toast != null) {
+            System.out.println("== last toast: " + toast);
         }
         if (ended) System.out.println("== the run ends: its last screen closed");
         View root = screen();
@@ -198,19 +199,8 @@ public class StartApp {
     private static String lastToast() {
         if (ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
         Toast toast = ShadowToast.getLatestToast();
-        TextView text = toast == null || toast.getView() == null ? null : findTextView(toast.getView());
+        TextView text = toast == null || toast.getView() == null ? null : first(toast.getView(), TextView.class);
         return text == null ? null : text.getText().toString();
-    }
-
-    private static TextView findTextView(View v) {
-        if (v instanceof TextView) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = findTextView(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** A text field by its view id or its hint. */
@@ -223,18 +213,19 @@ public class StartApp {
 
     /** Turns a number wheel to a value and tells its listener, as a swipe would. */
     private static void pick(View v, int value) {
-        NumberPicker picker = v instanceof NumberPicker ? (NumberPicker) v : findPicker(v);
+        NumberPicker picker = first(v, NumberPicker.class);
         int old = picker.getValue();
         picker.setValue(value);
         NumberPicker.OnValueChangeListener listener = ReflectionHelpers.getField(picker, "mOnValueChangeListener");
         if (listener != null) listener.onValueChange(picker, old, value);
     }
 
-    private static NumberPicker findPicker(View v) {
-        if (v instanceof NumberPicker) return (NumberPicker) v;
+    /** The view itself or its first descendant of the given class, or null. */
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                NumberPicker found = findPicker(((ViewGroup) v).getChildAt(i));
+                T found = first(((ViewGroup) v).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

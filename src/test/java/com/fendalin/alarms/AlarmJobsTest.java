@@ -1,12 +1,8 @@
 package com.fendalin.alarms;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,33 +13,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.SPUtils;
 import com.fendalin.R;
 import com.fendalin.bean.AlarmClockBean;
-import com.fendalin.cn.fendalin.broadcast.AlarmClockBroadcast;
-import com.fendalin.db.DBOperateDao;
 import com.fendalin.ui.AlarmSetActivity;
 import com.fendalin.ui.AttentionActivity;
 import com.fendalin.ui.MainClockActivity;
 import com.fendalin.utils.AlarmUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -54,25 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4, jobs 1-5 of the alarms tab (list, add, edit, repeat, delay) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmJobsTest {
-    private Application app;
-    private DBOperateDao dao;
-    private final List<ActivityController<MainClockActivity>> mains = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        new DBOperateDao(app);
-        dao = DBOperateDao.getInstance(app);
-        // utilcodex keeps its SharedPreferences across tests: start from none
-        SPUtils.getInstance().clear(true);
-    }
-
-    /** The list hears DBOperateDao's static Event: no list of this test may hear the next one's. */
-    @After
-    public void tearDown() {
-        for (ActivityController<MainClockActivity> main : mains) main.pause().stop().destroy();
-    }
+public class AlarmJobsTest extends AlarmScreens {
 
     @Test
     public void listShowsEverySavedAlarmInsertsTheDefaultOnceAndSchedulesTheEnabled() {
@@ -259,20 +227,11 @@ public class AlarmJobsTest {
         dialog.findViewById(R.id.bt_repeat_ok).performClick();
     }
 
-    private ActivityController<AlarmSetActivity> edit(int id) {
-        return Robolectric.buildActivity(AlarmSetActivity.class,
-                new Intent(app, AlarmSetActivity.class).putExtra("alarm_id", id).putExtra("clockType", "edit")).setup();
-    }
-
     private MainClockActivity startMain() {
         ActivityController<MainClockActivity> main = Robolectric.buildActivity(MainClockActivity.class).setup();
-        mains.add(main);
+        open.add(main);
         idle();
         return main.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static View row(Activity main, int i) {
@@ -292,17 +251,5 @@ public class AlarmJobsTest {
     private static String text(Object in, int id) {
         View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
         return ((TextView) v).getText().toString();
-    }
-
-    /** Alarm id → trigger time of each receiver PendingIntent AlarmManager holds. */
-    private Map<Integer, Long> scheduled() {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        Map<Integer, Long> scheduled = new HashMap<>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            assertEquals(AlarmClockBroadcast.class.getName(), intent.getComponent().getClassName());
-            scheduled.put(intent.getIntExtra("alarm_id", -1), alarm.getTriggerAtMs());
-        }
-        return scheduled;
     }
 }

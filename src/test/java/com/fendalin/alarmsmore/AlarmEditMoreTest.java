@@ -1,11 +1,8 @@
 package com.fendalin.alarmsmore;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,32 +14,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
-import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
 import com.fendalin.R;
+import com.fendalin.alarms.AlarmScreens;
 import com.fendalin.bean.AlarmClockBean;
 import com.fendalin.bean.RingSelectItem;
-import com.fendalin.db.DBOperateDao;
 import com.fendalin.ui.AlarmSetActivity;
 import com.fendalin.ui.MainClockActivity;
 import com.fendalin.ui.PhoneSetGuideActivity;
 import com.fendalin.ui.RingSelectActivity;
 import com.fendalin.ui.SongSelectActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -56,10 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4, jobs 6-8 of the alarms tab: the ring picker and local music, the AI-call switch, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmEditMoreTest {
-    private Application app;
-    private DBOperateDao dao;
-    private final List<ActivityController<?>> open = new ArrayList<>();
+public class AlarmEditMoreTest extends AlarmScreens {
 
     /** The device's audio: one internal ring, and two songs of which only the larger one is listed. */
     public static class Media extends ContentProvider {
@@ -82,22 +69,6 @@ public class AlarmEditMoreTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        new DBOperateDao(app);
-        dao = DBOperateDao.getInstance(app);
-        // utilcodex keeps the first test's application and its SharedPreferences: give it this one, with none
-        Utils.init(app);
-        SPUtils.getInstance().clear(true);
-    }
-
-    /** The list hears DBOperateDao's static Event: no screen of this test may hear the next one's. */
-    @After
-    public void tearDown() {
-        for (ActivityController<?> screen : open) screen.pause().stop().destroy();
     }
 
     @Test
@@ -195,7 +166,7 @@ public class AlarmEditMoreTest {
         open.add(main);
         idle();
         assertEquals(2, list(main.get()).size());
-        assertTrue(scheduled().contains(id));
+        assertTrue(scheduled().containsKey(id));
 
         ActivityController<AlarmSetActivity> screen = edit(id);
         AlarmSetActivity set = screen.get();
@@ -208,7 +179,7 @@ public class AlarmEditMoreTest {
         screen.pause().stop().destroy();
         idle();
         assertNull(dao.alterAlarmData(id));
-        assertFalse(scheduled().contains(id));
+        assertFalse(scheduled().containsKey(id));
         assertEquals(1, scheduled().size());
         assertEquals(List.of("08:00"), list(main.get()));
     }
@@ -225,19 +196,6 @@ public class AlarmEditMoreTest {
         bean.setVibrate(vibrate);
         bean.setOnOff(true);
         return (int) dao.addAlarmData(bean);
-    }
-
-    private ActivityController<AlarmSetActivity> edit(int id) {
-        return Robolectric.buildActivity(AlarmSetActivity.class,
-                new Intent(app, AlarmSetActivity.class).putExtra("alarm_id", id).putExtra("clockType", "edit")).setup();
-    }
-
-    /** The class of the next screen started (the system's permission request is passed over), or null. */
-    private String startedScreen() {
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) return next.getComponent().getClassName();
-        }
-        return null;
     }
 
     /** The rows the list shows, once the loader has answered and the list is laid out. */
@@ -266,19 +224,5 @@ public class AlarmEditMoreTest {
             times.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_time)).getText().toString());
         }
         return times;
-    }
-
-    /** The alarm ids whose receiver AlarmManager holds. */
-    private Set<Integer> scheduled() {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        Set<Integer> ids = new HashSet<>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            ids.add(shadowOf(alarm.operation).getSavedIntent().getIntExtra("alarm_id", -1));
-        }
-        return ids;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

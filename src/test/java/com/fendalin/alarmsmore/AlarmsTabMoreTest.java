@@ -2,15 +2,11 @@ package com.fendalin.alarmsmore;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -21,10 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.Utils;
 import com.fendalin.R;
+import com.fendalin.alarms.AlarmScreens;
 import com.fendalin.app.MyApplication;
-import com.fendalin.db.DBOperateDao;
 import com.fendalin.ui.AlarmSetActivity;
 import com.fendalin.ui.ChoiceBgActivity;
 import com.fendalin.ui.HelpActivity;
@@ -37,22 +32,14 @@ import com.fendalin.utils.AppConstant;
 import com.jalbedor.lib.ui.fragment.OpenFragmentActivity;
 import com.xuexiang.xui.widget.guidview.GuideCaseView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -63,26 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4, jobs 9-11 of the alarms tab: the row switch, the background, the tab's other entries and its guide. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmsTabMoreTest {
-    private Application app;
-    private DBOperateDao dao;
-    private final List<ActivityController<?>> open = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        new DBOperateDao(app);
-        dao = DBOperateDao.getInstance(app);
-        // utilcodex keeps the first test's application and its SharedPreferences: give it this one, with none
-        Utils.init(app);
-        SPUtils.getInstance().clear(true);
-    }
-
-    /** The list hears DBOperateDao's static Event: no screen of this test may hear the next one's. */
-    @After
-    public void tearDown() {
-        for (ActivityController<?> screen : open) screen.pause().stop().destroy();
-    }
+public class AlarmsTabMoreTest extends AlarmScreens {
 
     @Test
     public void rowSwitchCancelsOrSchedulesStoresTheFlagAndToastsWhenOn() {
@@ -124,7 +92,7 @@ public class AlarmsTabMoreTest {
         main.get().findViewById(R.id.main_tab_tools).performClick();
         idle();
         assertEquals(R.drawable.clock_bg_b, shadowOf(background(main.get(), "tab1")).getCreatedFromResId());
-        AlarmSetActivity set = edit(id);
+        AlarmSetActivity set = edit(id).get();
         assertEquals(R.drawable.clock_bg_b, shadowOf(set.findViewById(R.id.ll_main_set).getBackground()).getCreatedFromResId());
 
         // a gallery file: the first thumbnail opens the picker
@@ -144,7 +112,7 @@ public class AlarmsTabMoreTest {
         idle();
         assertEquals("3x5", pictureOf(background(main.get(), "tab0")));
         assertEquals("3x5", pictureOf(background(main.get(), "tab1")));
-        assertEquals("3x5", pictureOf(edit(id).findViewById(R.id.ll_main_set).getBackground()));
+        assertEquals("3x5", pictureOf(edit(id).get().findViewById(R.id.ll_main_set).getBackground()));
     }
 
     /** The world clock (tools tab) follows the saved background too; it lists its cities from ObjectBox. */
@@ -213,18 +181,6 @@ public class AlarmsTabMoreTest {
         return start(screen, next);
     }
 
-    private AlarmSetActivity edit(int id) {
-        return start(AlarmSetActivity.class, new Intent(app, AlarmSetActivity.class).putExtra("alarm_id", id).putExtra("clockType", "edit")).get();
-    }
-
-    /** The class of the next screen started (the system's permission request is passed over). */
-    private String startedScreen() {
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) return next.getComponent().getClassName();
-        }
-        return null;
-    }
-
     private static Drawable background(FragmentActivity main, String tab) {
         return main.getSupportFragmentManager().findFragmentByTag(tab).requireView().findViewById(R.id.ll_main).getBackground();
     }
@@ -247,19 +203,5 @@ public class AlarmsTabMoreTest {
             if (decor.getChildAt(i) instanceof GuideCaseView) guides++;
         }
         return guides;
-    }
-
-    /** Alarm id → trigger time of each receiver PendingIntent AlarmManager holds. */
-    private Map<Integer, Long> scheduled() {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        Map<Integer, Long> scheduled = new HashMap<>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            scheduled.put(shadowOf(alarm.operation).getSavedIntent().getIntExtra("alarm_id", -1), alarm.getTriggerAtMs());
-        }
-        return scheduled;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }
