@@ -69,7 +69,7 @@ public class AlarmUtil {
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        if (repeat != null && repeat.matches("\\d+日")) {
+        if (isDayInterval(repeat)) {
             // 每N日：今天的时间已过则N天后
             if (calendar.getTimeInMillis() <= now) {
                 calendar.add(Calendar.DAY_OF_YEAR, Integer.parseInt(repeat.substring(0, repeat.length() - 1)));
@@ -91,6 +91,13 @@ public class AlarmUtil {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
         return calendar.getTimeInMillis();
+    }
+
+    /**
+     * 重复为"N日"（每N天响一次）
+     */
+    public static boolean isDayInterval(String repeat) {
+        return repeat != null && repeat.matches("\\d+日");
     }
 
     /**

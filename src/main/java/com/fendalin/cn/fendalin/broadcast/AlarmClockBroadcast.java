@@ -43,7 +43,7 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
             SPUtils.getInstance().put(AppConstant.ALARM_HAS_SOUNDED, true);
             String weeks = bean.getWeeks();
             /** 没有选择周次（单次闹钟的周次存为文本"null"），且不是"N日"间隔，说明这只是单次闹钟 */
-            if ((weeks == null || "null".equals(weeks)) && !bean.getRepeat().matches("\\d+日")) {
+            if ((weeks == null || "null".equals(weeks)) && !AlarmUtil.isDayInterval(bean.getRepeat())) {
                 Log.e("Tag", "getWeeks");
                 /** 更改闹钟开关状态 */
                 bean.setOnOff(false);
