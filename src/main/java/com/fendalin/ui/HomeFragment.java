@@ -139,12 +139,12 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
     @Subscribe
     public void onEvent(String event) {
         if ("loginSucess".equals(event)) {
+            setData();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     login_btn.setText("退出登录");
                     outlogin_btn.setVisibility(View.VISIBLE);
-                    setData();
 
                 }
             }, 1000);
