@@ -22,7 +22,6 @@ import com.fendalin.utils.AlarmUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,14 +66,14 @@ public class AlarmJobsTest extends AlarmScreens {
     public void addShowsTheNoticeOnceThenSavesSchedulesAndListsTheAlarm() {
         MainClockActivity main = startMain();
         main.findViewById(R.id.add_clock).performClick();
-        AlarmSetActivity set = Robolectric.buildActivity(AlarmSetActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AlarmSetActivity set = build(AlarmSetActivity.class, shadowOf(main).getNextStartedActivity()).get();
         assertEquals("添加闹钟 每天", text(set, R.id.action_title) + " " + text(set, R.id.repeat_describe));
         assertEquals(View.GONE, set.findViewById(R.id.alarm_delete).getVisibility());
 
         set.findViewById(R.id.ic_action_add).performClick();
         Intent notice = shadowOf(set).getNextStartedActivity();
         assertEquals(AttentionActivity.class.getName(), notice.getComponent().getClassName());
-        Robolectric.buildActivity(AttentionActivity.class, notice).setup();
+        build(AttentionActivity.class, notice);
         assertEquals(false, SPStaticUtils.getBoolean("first_attention", true));
         assertEquals(1, dao.alterAllAlarmData().size());
 
@@ -100,7 +99,7 @@ public class AlarmJobsTest extends AlarmScreens {
         Intent edit = shadowOf(main).getNextStartedActivity();
         int id = dao.alterAllAlarmData().get(0).getId();
         assertEquals(id, edit.getIntExtra("alarm_id", -1));
-        ActivityController<AlarmSetActivity> screen = Robolectric.buildActivity(AlarmSetActivity.class, edit).setup();
+        ActivityController<AlarmSetActivity> screen = build(AlarmSetActivity.class, edit);
         AlarmSetActivity set = screen.get();
         assertEquals("编辑闹钟 周一至周五", text(set, R.id.action_title) + " " + text(set, R.id.repeat_describe));
         assertEquals(View.VISIBLE, set.findViewById(R.id.alarm_delete).getVisibility());
@@ -228,10 +227,9 @@ public class AlarmJobsTest extends AlarmScreens {
     }
 
     private MainClockActivity startMain() {
-        ActivityController<MainClockActivity> main = Robolectric.buildActivity(MainClockActivity.class).setup();
-        open.add(main);
+        MainClockActivity main = build(MainClockActivity.class, null).get();
         idle();
-        return main.get();
+        return main;
     }
 
     private static View row(Activity main, int i) {

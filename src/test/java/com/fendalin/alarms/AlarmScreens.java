@@ -1,5 +1,6 @@
 package com.fendalin.alarms;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -47,13 +48,22 @@ public abstract class AlarmScreens {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : open) screen.pause().stop().destroy();
+        for (ActivityController<?> screen : open) {
+            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
+    }
+
+    /** A screen built and set up on the intent, closed after the test. */
+    protected <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        open.add(controller);
+        return controller;
     }
 
     /** The editor on an alarm, as a tap on its row opens it. */
     protected ActivityController<AlarmSetActivity> edit(int id) {
-        return Robolectric.buildActivity(AlarmSetActivity.class,
-                new Intent(app, AlarmSetActivity.class).putExtra("alarm_id", id).putExtra("clockType", "edit")).setup();
+        return build(AlarmSetActivity.class,
+                new Intent(app, AlarmSetActivity.class).putExtra("alarm_id", id).putExtra("clockType", "edit"));
     }
 
     /** The class of the next screen started (the system's permission request is passed over), or null. */

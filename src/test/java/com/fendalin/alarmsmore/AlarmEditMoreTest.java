@@ -86,7 +86,7 @@ public class AlarmEditMoreTest extends AlarmScreens {
         Thread.sleep(600); // the ring picker ignores a tap within 500 ms of the last one (on the wall clock)
         set.findViewById(R.id.ring_llyt).performClick();
         Intent pick = shadowOf(set).getNextStartedActivityForResult().intent;
-        ActivityController<RingSelectActivity> ring = Robolectric.buildActivity(RingSelectActivity.class, pick).setup();
+        ActivityController<RingSelectActivity> ring = build(RingSelectActivity.class, pick);
         ListView rings = ring.get().findViewById(R.id.lv_ring);
         assertEquals(List.of("默认铃声", "无铃声", "Morning"), names(rings));
         rings.performItemClick(rings.getChildAt(2), 2, 0);
@@ -97,7 +97,7 @@ public class AlarmEditMoreTest extends AlarmScreens {
         ring.get().findViewById(R.id.rl_local_music).performClick();
         Intent local = shadowOf(ring.get()).getNextStartedActivityForResult().intent;
         ring.pause().stop();
-        ActivityController<SongSelectActivity> song = Robolectric.buildActivity(SongSelectActivity.class, local).setup();
+        ActivityController<SongSelectActivity> song = build(SongSelectActivity.class, local);
         ListView songs = song.get().findViewById(R.id.lv_song);
         assertEquals(List.of("Sunrise.mp3"), names(songs));
         songs.performItemClick(songs.getChildAt(0), 0, 0);
@@ -120,7 +120,7 @@ public class AlarmEditMoreTest extends AlarmScreens {
         Thread.sleep(600);
         set.findViewById(R.id.ring_llyt).performClick();
         Intent again = shadowOf(set).getNextStartedActivityForResult().intent;
-        ActivityController<RingSelectActivity> reopened = Robolectric.buildActivity(RingSelectActivity.class, again).setup();
+        ActivityController<RingSelectActivity> reopened = build(RingSelectActivity.class, again);
         assertEquals(List.of("默认铃声", "无铃声", "Morning"), names(reopened.get().findViewById(R.id.lv_ring)));
         reopened.get().findViewById(R.id.ring_select_cancel).performClick();
         Intent kept = shadowOf(reopened.get()).getResultIntent();
@@ -162,8 +162,7 @@ public class AlarmEditMoreTest extends AlarmScreens {
     @Test
     public void deleteAfterConfirmingRemovesUnschedulesClosesAndTheListDropsIt() {
         int id = addAlarm(true);
-        ActivityController<MainClockActivity> main = Robolectric.buildActivity(MainClockActivity.class).setup();
-        open.add(main);
+        ActivityController<MainClockActivity> main = build(MainClockActivity.class, null);
         idle();
         assertEquals(2, list(main.get()).size());
         assertTrue(scheduled().containsKey(id));

@@ -34,7 +34,6 @@ import com.xuexiang.xui.widget.guidview.GuideCaseView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -168,8 +167,7 @@ public class AlarmsTabMoreTest extends AlarmScreens {
     }
 
     private <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        open.add(controller);
+        ActivityController<T> controller = build(screen, intent);
         idle();
         return controller;
     }

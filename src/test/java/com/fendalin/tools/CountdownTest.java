@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CountdownTest {
+public class CountdownTest extends ToolsTab {
     private final List<ReTimeBean> ended = new ArrayList<>();
 
     @Subscribe

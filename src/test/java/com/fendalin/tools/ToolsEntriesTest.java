@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class ToolsEntriesTest {
+public class ToolsEntriesTest extends ToolsTab {
 
     @Test
     public void calendarEntryOpensTheMonthCalendar() {

@@ -8,17 +8,32 @@ import android.provider.Settings;
 import com.fendalin.R;
 import com.fendalin.ui.MainClockActivity;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Opens a tools-tab entry as a user does: the main screen, the tools tab, then the entry. */
-final class ToolsTab {
-    private ToolsTab() {
+/**
+ * Opens a tools-tab entry as a user does: the main screen, the tools tab, then the entry. The tools tests
+ * extend it: what they opened is closed after each test, so no countdown ticks and no list hears
+ * DBOperateDao's static Event in the next one.
+ */
+abstract class ToolsTab {
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    @After
+    public void closeOpened() {
+        for (ActivityController<?> screen : OPEN) {
+            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
+        OPEN.clear();
     }
 
     static Activity open(int entryId) {
@@ -26,7 +41,7 @@ final class ToolsTab {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.System.RINGTONE, "content://media/internal/audio/media/7");
-        Activity main = Robolectric.buildActivity(MainClockActivity.class).setup().get();
+        Activity main = setup(Robolectric.buildActivity(MainClockActivity.class));
         main.findViewById(R.id.main_tab_tools).performClick();
         settle();
         main.findViewById(entryId).performClick();
@@ -37,10 +52,15 @@ final class ToolsTab {
     static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return setup(Robolectric.buildActivity(cls, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static <T extends Activity> T setup(ActivityController<T> screen) {
+        OPEN.add(screen.setup());
+        return screen.get();
     }
 
     /** Runs the main looper a while (the lists and the countdown post work every second). */

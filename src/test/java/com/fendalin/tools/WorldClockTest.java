@@ -35,7 +35,7 @@ import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class WorldClockTest {
+public class WorldClockTest extends ToolsTab {
 
     private static String tokyoNow() {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINA);
