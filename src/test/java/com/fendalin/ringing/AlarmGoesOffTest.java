@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.fendalin.app.MyApplication;
 import com.fendalin.bean.AlarmClockBean;
 import com.fendalin.bean.AlarmClockHistoryBean;
+import com.fendalin.cn.fendalin.common.WeacStatus;
 import com.fendalin.cn.fendalin.ui.AlarmClockOnTimeActivity;
 import com.fendalin.db.DBOperateDao;
 import com.fendalin.utils.AlarmUtil;
@@ -18,9 +19,11 @@ import com.fendalin.utils.AppConstant;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Calendar;
 import java.util.List;
@@ -72,7 +75,12 @@ public class AlarmGoesOffTest {
         assertFalse(dao.alterAlarmData(once).isOnOff());
         assertNull(scheduled(once));
         assertTrue(SPUtils.getInstance().getBoolean(AppConstant.ALARM_HAS_SOUNDED));
-        assertRingingScreenFor(once);
+        // the lock screen is off while the alarm rings, and back once its screen closes
+        Intent ringing = assertRingingScreenFor(once);
+        assertFalse(shadowOf(WeacStatus.sKeyguardLock).isEnabled());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Robolectric.buildActivity(AlarmClockOnTimeActivity.class, ringing).setup().pause().stop().destroy();
+        assertTrue(shadowOf(WeacStatus.sKeyguardLock).isEnabled());
 
         fire(weekdays);
         assertTrue(dao.alterAlarmData(weekdays).isOnOff());
@@ -127,10 +135,11 @@ public class AlarmGoesOffTest {
         }
     }
 
-    private void assertRingingScreenFor(int id) {
+    private Intent assertRingingScreenFor(int id) {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmClockOnTimeActivity.class.getName(), started.getComponent().getClassName());
         AlarmClockBean bean = started.getParcelableExtra("alarm_clock");
         assertEquals(id, bean.getId());
+        return started;
     }
 }

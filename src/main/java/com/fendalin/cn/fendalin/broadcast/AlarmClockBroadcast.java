@@ -81,9 +81,10 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
         }
         // 解锁屏幕
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        // Disables the keyguard so the ringing screen shows over the lock screen.
-        KeyguardManager.KeyguardLock keyguardLock = km.newKeyguardLock("");
-        keyguardLock.disableKeyguard();
+        // Disables the keyguard so the ringing screen shows over the lock screen. The lock is kept
+        // in WeacStatus: the ringing screen re-enables the keyguard when it closes.
+        if (WeacStatus.sKeyguardLock == null) WeacStatus.sKeyguardLock = km.newKeyguardLock("");
+        WeacStatus.sKeyguardLock.disableKeyguard();
         // 启动页面
         Log.e("Tag", "AlarmClockOnTimeActivity");
         Intent i = new Intent(MyApplication.getAppContext(), AlarmClockOnTimeActivity.class);

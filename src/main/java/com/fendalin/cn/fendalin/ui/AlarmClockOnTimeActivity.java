@@ -200,9 +200,11 @@ public class AlarmClockOnTimeActivity extends AppCompatActivity {
         //闹钟结束
         mIsRun = false;
         // The count is read before it is decremented, so a value of 1 or less means this is the
-        // last alarm screen, and only then is playback stopped.
+        // last alarm screen, and only then is playback stopped and the keyguard restored.
         if (WeacStatus.sActivityNumber <= 1) {
             AudioPlayer.getInstance(this).stop();
+            // 恢复响铃时解除的锁屏
+            if (WeacStatus.sKeyguardLock != null) WeacStatus.sKeyguardLock.reenableKeyguard();
         }
         WeacStatus.sActivityNumber--;
         if (mShowTimeHandler != null) {
