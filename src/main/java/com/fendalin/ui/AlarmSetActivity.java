@@ -203,7 +203,6 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
         rl_header = findViewById(R.id.rl_header);
         scrollView = findViewById(R.id.scrollView1);
         callSwitch = findViewById(R.id.tv_call_switch);
-        callSwitch.setOnCheckedChangeListener(this);
         tv_call = findViewById(R.id.tv_call);
 
     }
@@ -303,6 +302,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
                     mAlarmClockBean.setHour(7);
 
                     delay_openStaue.setText("5 分钟");
+                    mAlarmClockBean.setSleep(5);
                     break;
                 }
 
@@ -520,15 +520,23 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
 
         vibrateBtn = findViewById(R.id.vibrate_btn);
         mTvVibrate = findViewById(R.id.tv_vibrate);
-        vibrateBtn.setOnCheckedChangeListener(this);
 
-        // "No ring" forces vibration on. Otherwise the saved vibrate setting is restored.
+        // "No ring" forces vibration on. Otherwise the saved vibrate setting is restored. The
+        // listeners are attached afterwards, so restoring the saved state neither vibrates nor
+        // reports a click.
         if (mAlarmClockBean != null && !TextUtils.isEmpty(mAlarmClockBean.getRingName()) && mAlarmClockBean.getRingName().equals(getResources().getString(R.string.no_ring))) {
             vibrateBtn.setChecked(true);
+            mAlarmClockBean.setVibrate(true);
             mTvVibrate.setText(getResources().getString(R.string.open));
         } else {
             vibrateBtn.setChecked(mAlarmClockBean.isVibrate());
+            mTvVibrate.setText(getResources().getString(mAlarmClockBean.isVibrate() ? R.string.open : R.string.close));
         }
+        vibrateBtn.setOnCheckedChangeListener(this);
+        // AI电话叫醒：已保存的开关状态
+        callSwitch.setChecked(mAlarmClockBean.isCall());
+        tv_call.setText(mAlarmClockBean.isCall() ? "开" : "关");
+        callSwitch.setOnCheckedChangeListener(this);
     }
 
     @SuppressLint("NonConstantResourceId")

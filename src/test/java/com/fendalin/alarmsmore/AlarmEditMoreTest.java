@@ -157,6 +157,10 @@ public class AlarmEditMoreTest extends AlarmScreens {
         screen.pause().stop().destroy();
         AlarmClockBean saved = dao.alterAlarmData(id);
         assertEquals("无铃声 true", saved.getRingName() + " " + saved.isCall());
+        // reopened, the editor shows the saved call
+        set = edit(id).get();
+        assertTrue(((CompoundButton) set.findViewById(R.id.tv_call_switch)).isChecked());
+        assertEquals("开", ((TextView) set.findViewById(R.id.tv_call)).getText().toString());
     }
 
     @Test
