@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.blankj.utilcode.util.PermissionUtils;
 import com.fendalin.app.MyApplication;
 
 import java.text.ParseException;
@@ -49,8 +48,8 @@ public class DateUtils {
         String time_12_24 = judgeTimeMode(mContext);
         SimpleDateFormat sdf;
         if("12".equals(time_12_24)){
-            // This pattern has no AM/PM field, so 03:30 and 15:30 both print as "03:30".
-            sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+            // The AM/PM marker tells 03:30 from 15:30.
+            sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm a");
         }else{
             sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         }
@@ -68,7 +67,7 @@ public class DateUtils {
         String time_12_24 = judgeTimeMode(mContext);
         SimpleDateFormat sdf;
         if("12".equals(time_12_24)){
-            sdf = new SimpleDateFormat("hh:mm");
+            sdf = new SimpleDateFormat("hh:mm a");
         }else{
             sdf = new SimpleDateFormat("HH:mm");
         }
@@ -91,7 +90,7 @@ public class DateUtils {
         // The pattern must match the one formatDate used under the same time mode, or parsing
         // fails.
         if("12".equals(time_12_24)){
-            sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+            sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm a");
         }else{
             sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         }
@@ -148,12 +147,10 @@ public class DateUtils {
         ContentResolver contentResolver = context.getContentResolver();
         String time_12_24 = "";
         try {
-            // The setting is read only on API 23+ and only with write-settings permission.
-            // Otherwise this returns "", which every caller treats as 24-hour mode.
+            // The setting is read on API 23+; reading it needs no permission. Below that this
+            // returns "", which every caller treats as 24-hour mode.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (PermissionUtils.isGrantedWriteSettings()) {
-                    time_12_24 = Settings.System.getString(contentResolver, Settings.System.TIME_12_24);
-                }
+                time_12_24 = Settings.System.getString(contentResolver, Settings.System.TIME_12_24);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.fendalin.alarms;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.fendalin.ui.AlarmSetActivity;
 import com.fendalin.ui.AttentionActivity;
 import com.fendalin.ui.MainClockActivity;
 import com.fendalin.utils.AlarmUtil;
+import com.fendalin.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +210,16 @@ public class AlarmJobsTest extends AlarmScreens {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** The device set to 12-hour time: the time text keeps morning and afternoon apart and reads back. */
+    @Test
+    public void twelveHourTimeTextTellsAfternoonFromMorningAndReadsBack() {
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+        long afternoon = at(0, 15);
+        String text = DateUtils.formatDate(app, afternoon);
+        assertNotEquals(DateUtils.formatDate(app, at(0, 3)), text);
+        assertEquals(afternoon, DateUtils.getTimeMillisForDate(app, text));
     }
 
     private static long at(int days, int hour) {
