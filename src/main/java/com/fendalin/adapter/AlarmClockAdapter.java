@@ -506,7 +506,7 @@ public class AlarmClockAdapter extends BaseAdapter {
                 .setAutoCancel(false)
                 .setOngoing(true);
         Intent notificationIntent = new Intent(mContext, MainClockActivity.class);
-        PendingIntent mainPendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(mainPendingIntent);
         Notification musicNotification = builder.build();
         // The fixed id 10 makes repeated calls replace one notification instead of stacking new

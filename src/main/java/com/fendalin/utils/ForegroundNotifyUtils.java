@@ -84,7 +84,7 @@ public class ForegroundNotifyUtils {
                 }
 
                 // 点击通知时发送广播的PendingIntent
-                PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, NotificationClickReceiver.class), 0);
+                PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, NotificationClickReceiver.class), PendingIntent.FLAG_IMMUTABLE);
                 return new Notification.Builder(context, CHANNEL_ID)
                         .setContentTitle(title)
                         .setContentText("[距响铃时间还有] "+content)
@@ -101,6 +101,7 @@ public class ForegroundNotifyUtils {
                         .setContentTitle(title)
                         .setContentText("[距响铃时间还有] "+content)
                         .setWhen(System.currentTimeMillis())
+                        .setSmallIcon(R.mipmap.ic_clock_launcher)
                         .setContentIntent(contentIntent)
                         .build();
 

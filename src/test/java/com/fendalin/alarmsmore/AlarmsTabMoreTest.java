@@ -2,6 +2,10 @@ package com.fendalin.alarmsmore;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -72,6 +76,9 @@ public class AlarmsTabMoreTest extends AlarmScreens {
         assertEquals(Map.of(id, AlarmUtil.calculateNextTime(8, 0, "2,3,4,5,6", "周一至周五")), scheduled());
         assertEquals("开", ((TextView) row(main).findViewById(R.id.tv_open)).getText().toString());
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("分钟后开始响铃"));
+        // the ongoing notification's PendingIntent states its mutability, as Android 12 requires
+        Notification ongoing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10);
+        assertTrue((shadowOf(ongoing.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
     }
 
     @Test

@@ -280,7 +280,7 @@ public class AlarmClockAdapter extends BaseAdapter {
         //设置点击通知时候跳转MainActivity
         Intent intent = new Intent(mContext, MainActivity.class);
         // FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent for MainActivity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         //开启通知
         notifyManager.notify(10, builder.build());

@@ -361,7 +361,7 @@ public class MainFragment extends Fragment {
                 .setAutoCancel(false)
                 .setOngoing(true);
         Intent intent = new Intent(getActivity(), MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);//点击通知打开主界面
+        PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);//点击通知打开主界面
         builder.setContentIntent(pendingIntent);
         // The fixed id 10 means repeated calls update one notification rather than stacking new
         // ones.
