@@ -60,6 +60,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
     private Boolean isSaturdayChecked = false;
     private Boolean isSundayChecked = false;
     int time = 0;
+    private boolean mRingPicked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -579,19 +580,21 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        mRingPicked = requestCode == REQUEST_RING_SELECT && resultCode == RESULT_OK;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // The first resume comes right after onCreate and is skipped. Every later resume, such as
-        // the return from RingSelectActivity, copies the ring from the RingSelectItem singleton
-        // into the bean and the label, even if nothing was picked.
+        // The first resume comes right after onCreate and is skipped. A later resume copies the
+        // ring from the RingSelectItem singleton into the bean and the label only when
+        // RingSelectActivity has just returned a pick.
         time++;
         if (mAlarmClockBean != null) { // 铃声选择
-            if (time == 1) {
+            if (time == 1 || !mRingPicked) {
                 return;
             } else {
+                mRingPicked = false;
                 String name = RingSelectItem.getInstance().getName();
                 String url = RingSelectItem.getInstance().getUrl();
                 mRingDescribe.setText(name);

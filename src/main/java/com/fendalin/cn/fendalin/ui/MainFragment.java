@@ -57,6 +57,7 @@ public class MainFragment extends Fragment {
     private List<Integer> imgList;
 
     private long mExitTime;
+    private MyBackGroundBroadCast mBackGroundBroadCast = new MyBackGroundBroadCast();
 
     private boolean isOpen;
     private int mId;
@@ -78,7 +79,7 @@ public class MainFragment extends Fragment {
             initBg();
             // initDB must run after initView because it sets the adapter on mLv_clock, and it
             // seeds the default alarms through initClock only after the list is bound, so
-            // updateList can refresh the adapter.
+            // updateList can refresh the adapter, and before startClock registers them.
             initDB();
             initData();
         }
@@ -105,8 +106,8 @@ public class MainFragment extends Fragment {
         Log.e("查询的数据",mdata.toString());
         mAlarmClockAdapter = new AlarmClockAdapter(getActivity(), mdata);
         mLv_clock.setAdapter(mAlarmClockAdapter);
-        startClock();
         initClock();
+        startClock();
     }
 
     //注册所有开关闹钟
@@ -141,9 +142,9 @@ public class MainFragment extends Fragment {
 
         // 注册广播接收背景选择
         IntentFilter filter = new IntentFilter(AppConstant.SELECT_BACKGROUND);
-        // The receiver is anonymous and never kept, so it is registered once per root-view
-        // inflation and cannot be unregistered from here.
-        getActivity().registerReceiver(new MyBackGroundBroadCast(), filter);
+        // Registered once per root-view inflation, which happens once per fragment instance, and
+        // unregistered in onDestroy.
+        getActivity().registerReceiver(mBackGroundBroadCast, filter);
     }
 
     public void initListener() {
@@ -331,6 +332,12 @@ public class MainFragment extends Fragment {
         super.onDestroyView();
         NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(mBackGroundBroadCast);
     }
 
     private void openNotification() {

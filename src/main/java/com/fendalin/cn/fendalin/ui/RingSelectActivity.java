@@ -124,6 +124,8 @@ public class RingSelectActivity extends AppCompatActivity implements LoaderManag
         if (loader.getId() != LOADER_ID) {
             return;
         }
+        // A cursor delivered again is listed afresh
+        mRingData.clear();
         String ringName = sRingName;
         // Without a ring name in the intent, the last saved choice is highlighted, falling back to
         // the default ring label.
