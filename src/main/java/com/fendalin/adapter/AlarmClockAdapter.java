@@ -249,7 +249,8 @@ public class AlarmClockAdapter extends BaseAdapter {
                         }
                         showTimeToast(mAlarmClockBean, m, nexTime);
                     } else {//只有一个周期
-                        int i = Integer.valueOf(arrayOfString[0]).intValue() - 1;
+                        // Sunday ("1") is 7, as getMway numbers it
+                        int i = arrayOfString[0].equals("1") ? 7 : Integer.valueOf(arrayOfString[0]).intValue() - 1;
                         int j = Integer.valueOf(getMway()).intValue();
                         Log.d("zz", "============j===========" + j);
                         if (i == j) {
@@ -328,7 +329,8 @@ public class AlarmClockAdapter extends BaseAdapter {
         Toast toast;
         if (k <= 0) {
             k = 1440 + k;
-            toast = Toast.makeText(mContext, localStringBuilder.append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+            // As in showWeeksLessThanMway, the added 1440 minutes cover one of the m days.
+            toast = Toast.makeText(mContext, localStringBuilder.append(m - 1).append("天").append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if (k > 60) {
@@ -383,8 +385,8 @@ public class AlarmClockAdapter extends BaseAdapter {
             localStringBuilder.append(m);
             localStringBuilder.append("天");
         }
-        // Hours are shown only when the gap is over 60 minutes, so exactly 60 shows as 0 minutes.
-        if (nexTime > 60) {
+        // Hours are shown from 60 minutes on, so exactly 60 shows as 1 hour 0 minutes.
+        if (nexTime >= 60) {
             localStringBuilder.append(nexTime / 60);
             localStringBuilder.append("小时");
         }
@@ -419,12 +421,11 @@ public class AlarmClockAdapter extends BaseAdapter {
 
     /**
      * This maps Calendar's Sunday-first day (1 is Sunday) to Monday-first numbering (1 to 7).
-     * Monday, "2", falls through to "1". The zone is fixed at GMT+8, while getHMS uses the default
-     * zone.
+     * Monday, "2", falls through to "1". The zone is the default one, as in getHMS.
      */
     public String getMway() {
         Calendar localCalendar = Calendar.getInstance();
-        localCalendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        localCalendar.setTimeZone(TimeZone.getDefault());
         switch (String.valueOf(localCalendar.get(Calendar.DAY_OF_WEEK))) {
             case "1":
                 return "7";
@@ -549,6 +550,12 @@ public class AlarmClockAdapter extends BaseAdapter {
         // The stored tip is read as a number of seconds remaining. A value that is not an integer
         // throws NumberFormatException here, before any list is changed.
         int number= Integer.valueOf(meesageNumber);
+        // A reused row whose text view counts down for another alarm hands the view over: the old
+        // thread runs only while the view's latest entry is its alarm, and a new one starts below.
+        int last = textViews.lastIndexOf(textView);
+        if (last >= 0 && ids.get(last) != id) {
+            textView.setTag(null);
+        }
         // These six lists are parallel: index i in each belongs to the same row. They are appended
         // together and never removed from, so the same views can be added again as rows are
         // rebound.
@@ -562,10 +569,10 @@ public class AlarmClockAdapter extends BaseAdapter {
         {
             for(int i = 0;i<textViews.size();i++)
             {
-                // Only a text view whose tag is null gets a new countdown thread; the thread sets
-                // the tag to true, so later calls skip it. Because the lists only grow, each bind
-                // adds entries and the loop revisits every earlier one.
-                if(textViews.get(i).getTag() == null)
+                // Only a text view whose tag is null gets a new countdown thread, for its latest
+                // entry; the thread sets the tag to true, so later calls skip it. Because the
+                // lists only grow, each bind adds entries and the loop revisits every earlier one.
+                if(textViews.get(i).getTag() == null && textViews.lastIndexOf(textViews.get(i)) == i)
                 {
                     String alarm = "alarm" + String.valueOf(ids.get(i));
                     // This resets the stop marker to 0 before the thread starts. The loop below
@@ -583,7 +590,7 @@ public class AlarmClockAdapter extends BaseAdapter {
                             textView1.setTag(true);
                             boolean isflag = (boolean) textView1.getTag();
                             int number = numbers.get(finalI);
-                            while (isflag)
+                            while (isflag && ids.get(textViews.lastIndexOf(textView1)).intValue() == ids.get(finalI))
                             {
                                 try {
                                     //倒计时持续到存储的值被设为该闹钟id为止
