@@ -126,8 +126,8 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
         findView(view);
         setListener();
         setData();
-        // Registered here and unregistered in onDestroy, so the fragment keeps receiving events
-        // between onDestroyView and onDestroy.
+        // Registered here and unregistered in onDestroyView, so a view recreated from the back
+        // stack registers once more without being registered twice.
         EventBus.getDefault().register(this);
         tvIpc.setText("备案号：沪ICP备2021027767号-9A");
     }
@@ -149,12 +149,6 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
                 }
             }, 1000);
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -468,6 +462,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // Must pair with the registration in setListener; unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         getActivity().unregisterReceiver(broadCast);

@@ -192,6 +192,21 @@ public class MineJobsTest {
     }
 
     @Test
+    public void mineTabComesBackFromTheBackStackAndStillHearsTheSignIn() throws Exception {
+        MainClockActivity main = mineTab();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new Fragment()).addToBackStack(null).commit();
+        idle(100);
+        main.getSupportFragmentManager().popBackStack(); // the tabs' views are made again
+        idle(100);
+        TextView name = main.findViewById(R.id.home_user_name);
+        name.performClick();
+        signIn(main, "13900000004");
+        idle(1100);
+        assertEquals("用户0004", name.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.outlogin_btn).getVisibility());
+    }
+
+    @Test
     public void loginButtonShowsOnlyWithTheAdSwitchOpensSignInAndSignsOut() throws Exception {
         assertEquals(View.GONE, mineTab().findViewById(R.id.login_btn).getVisibility());
         SPStaticUtils.put("is_open_ad", true);
