@@ -205,6 +205,11 @@ public class ChoiceBgActivity extends AppCompatActivity implements View.OnClickL
             // The file path is kept because changeBg() stores a path string rather than the Uri.
             // The preview below still loads from the Uri.
             File select_image = UriUtils.uri2File(imageUri);
+            // A Uri that gives no file (its provider can't hand over the image) leaves the choice.
+            if (select_image == null) {
+                ToastUtils.showShort("无法读取该图片，请换一张");
+                return;
+            }
             // choice is set to 11 only here, so it is set only when a gallery result succeeds.
             choice = 11;
             choiceImgUrl = select_image.getAbsolutePath();

@@ -1,15 +1,20 @@
 package com.fendalin.mine;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +38,7 @@ import com.fendalin.bean.AlarmClockBean;
 import com.fendalin.bean.AlarmClockHistoryBean;
 import com.fendalin.db.DBOperateDao;
 import com.fendalin.ui.AchievementActivity;
+import com.fendalin.ui.ChoiceBgActivity;
 import com.fendalin.ui.FindFragment;
 import com.fendalin.ui.FlsMainActivity;
 import com.fendalin.ui.HistoryActivity;
@@ -66,6 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -251,6 +258,21 @@ public class MineJobsTest {
     }
 
     @Test
+    public void backgroundPickOfAnImageThatGivesNoFileSaysSoAndKeepsTheChoice() {
+        Robolectric.setupContentProvider(CloudImages.class, "com.fendalin.test.cloud");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChoiceBgActivity screen = open(ChoiceBgActivity.class, null);
+        album(screen);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.fendalin.test.cloud/photo/1")));
+        assertEquals("无法读取该图片，请换一张", toast());
+        screen.findViewById(R.id.choice_bg_save).performClick();
+        assertEquals(1, SPStaticUtils.getInt("bg_index"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void achievementsShowTheTenWithProgressCappedAtTheirMaximum() {
         SPUtil.put(app, AchievementENUM.class.getName() + "C", 3);
         SPUtil.put(app, AchievementENUM.class.getName() + "H", 12);
@@ -389,6 +411,23 @@ public class MineJobsTest {
             if (b.getText().toString().equals(button)) b.performClick();
         }
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Taps the background picker's first thumbnail, the album. */
+    private static void album(ChoiceBgActivity screen) {
+        idle(100);
+        ((RecyclerView) screen.findViewById(R.id.choice_bg_recyclerView)).getChildAt(0).performClick();
+    }
+
+    /** A provider whose images are not on the device (a cloud one, offline): it can't open them. */
+    public static class CloudImages extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException { throw new FileNotFoundException(uri + " is not on the device"); }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private MainClockActivity mineTab() {
