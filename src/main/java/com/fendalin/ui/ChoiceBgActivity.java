@@ -361,8 +361,8 @@ public class ChoiceBgActivity extends AppCompatActivity implements View.OnClickL
     //权限
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // Repeats the album branch of onItemClick after a late grant. Both must keep request code
-        // 100.
+        // Repeats the album branch of onItemClick after a late grant or a refusal. Both must keep
+        // request code 100.
         SplashActivityLifecycleCallBack.apuseLoop();
 
         ApiUtils.report("wallpaper_album");
@@ -373,8 +373,13 @@ public class ChoiceBgActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        // Denial asks again with the same rationale. Every refusal therefore prompts again.
-        EasyPermissions.requestPermissions(this, "相册功能需要申请权限", 101, permissions);
+        // Asking again from here is refused at once when the refusal is permanent (or automatic,
+        // as newer Android versions do for these permissions), and so on without end. The picker
+        // needs no storage permission, so when both are refused (else onPermissionsGranted has
+        // opened it) the refusal goes on to it as a grant does.
+        if (perms.size() == permissions.length) {
+            onPermissionsGranted(requestCode, perms);
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -85,6 +86,7 @@ import io.objectbox.Box;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
@@ -270,6 +272,20 @@ public class MineJobsTest {
         screen.findViewById(R.id.choice_bg_save).performClick();
         assertEquals(1, SPStaticUtils.getInt("bg_index"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backgroundAlbumWithTheStoragePermissionRefusedOpensThePickerAndAsksNoMore() {
+        ChoiceBgActivity screen = open(ChoiceBgActivity.class, null);
+        album(screen);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(101, asked.requestCode);
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) ; // the system's permission screen
+        screen.onRequestPermissionsResult(101, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals(100, pick.requestCode);
     }
 
     @Test
