@@ -38,6 +38,8 @@ public class ApiServerStandIn {
     public static final List<String> calls = new CopyOnWriteArrayList<>();
     /** 手机号 → 上传的闹钟（JSON 数组） */
     public static final Map<String, JsonArray> alarms = new ConcurrentHashMap<>();
+    /** 路径 → 最近一次请求的 Content-Type（没有时为 ""） */
+    public static final Map<String, String> types = new ConcurrentHashMap<>();
     /** switch/GetClockStatus 的开关："1" 开，"0" 关 */
     public static volatile String clockStatus = "0";
     private static final SecureRandom random = new SecureRandom();
@@ -77,6 +79,7 @@ public class ApiServerStandIn {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        types.put(exchange.getRequestURI().getPath(), type == null ? "" : type);
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(parse(body));
         }

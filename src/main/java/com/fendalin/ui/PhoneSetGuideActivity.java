@@ -346,7 +346,7 @@ public class PhoneSetGuideActivity extends AppCompatActivity implements View.OnC
         //上传闹钟接口
         OkHttpClient okHttpClient = new OkHttpClient();
         String json = new Gson().toJson(alarms);
-        RequestBody requestFormBody =FormBody.create(MediaType.parse("application/json;charset-utf-8") ,json);
+        RequestBody requestFormBody =FormBody.create(MediaType.parse("application/json;charset=utf-8") ,json);
         Request request = new Request.Builder()
                 .url("http://api.example/assign/SetAlarmClock")
                 .post(requestFormBody)

@@ -367,6 +367,7 @@ public class MineJobsTest {
         assertTrue(ApiServerStandIn.calls.contains("13800000003"));
         assertTrue(until(() -> ApiServerStandIn.alarms.containsKey("13800000003")));
         assertEquals("起床", ApiServerStandIn.alarms.get("13800000003").get(0).getAsJsonObject().get("tag").getAsString());
+        assertEquals("application/json;charset=utf-8", ApiServerStandIn.types.get("/assign/SetAlarmClock"));
 
         guide.findViewById(R.id.phone_set_call).performClick();
         assertEquals("13800000003", SPStaticUtils.getString("aiPhoneNumber"));
