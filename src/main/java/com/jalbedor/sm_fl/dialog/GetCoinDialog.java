@@ -63,6 +63,7 @@ public class GetCoinDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         container = view.findViewById(R.id.container);
         tv_get = view.findViewById(R.id.tv_get);
+        tv_get.setText(btnName);
         close_dialog_img = view.findViewById(R.id.close_dialog_img);
         tv_get.setOnClickListener(new View.OnClickListener() {
             @Override
