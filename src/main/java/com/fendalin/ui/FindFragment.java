@@ -124,7 +124,7 @@ public class FindFragment extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Uri uri = request.getUrl();
-                    if(!uri.equals(ADConstant.APP_TASK_URL)){
+                    if(!uri.toString().equals(ADConstant.APP_TASK_URL)){
                         iv_back.setVisibility(View.VISIBLE);
                     }else {
                         iv_back.setVisibility(View.GONE);
