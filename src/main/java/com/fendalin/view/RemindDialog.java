@@ -42,15 +42,18 @@ public class RemindDialog extends Dialog {
     }
 
     public RemindDialog onDelectClick(View.OnClickListener paramOnClickListener) {
-        delect_dialog.setOnClickListener(paramOnClickListener);
-        // The skip and open reports fire when the listeners are attached, not when the buttons are
-        // tapped.
-        ApiUtils.report("popup_skip");
+        // The skip and open reports fire when the buttons are tapped.
+        delect_dialog.setOnClickListener(v -> {
+            ApiUtils.report("popup_skip");
+            paramOnClickListener.onClick(v);
+        });
         return this;
     }
     public RemindDialog onSetClick(View.OnClickListener paramOnClickListener) {
-        btn_xyb.setOnClickListener(paramOnClickListener);
-        ApiUtils.report("popup_open");
+        btn_xyb.setOnClickListener(v -> {
+            ApiUtils.report("popup_open");
+            paramOnClickListener.onClick(v);
+        });
         return this;
     }
 }
