@@ -254,6 +254,8 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
                 SharedPUtils.setIsVip(getActivity(), false);
                 SharedPUtils.setIsVipLife(getActivity(), false);
                 SharedPUtils.setVipExpire(getActivity(), "");
+                login_btn.setText("登录");
+                outlogin_btn.setVisibility(View.GONE);
                 setData();
             }
         });
