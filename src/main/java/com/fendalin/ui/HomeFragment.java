@@ -478,19 +478,18 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
                 Log.w("---------", data.getData().toString());
-                try {
-                    InputStream is = getContext().getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fs = new FileOutputStream(headFile);
+                try (InputStream is = getContext().getContentResolver().openInputStream(data.getData());
+                     FileOutputStream fs = new FileOutputStream(headFile)) {
                     IOUtils.copy(is, fs);
-                    fs.close();
-                    is.close();
                     // Bumping this timestamp invalidates the Glide signature used in setData;
                     // without it the old avatar keeps showing from cache.
                     SPStaticUtils.put("headFile", System.currentTimeMillis());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort("头像保存失败，请重试");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort("头像保存失败，请重试");
                 }
                 // Runs even when the copy failed, in which case Glide falls back to the default
                 // head image if no file exists.
