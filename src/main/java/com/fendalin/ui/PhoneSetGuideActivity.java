@@ -153,6 +153,10 @@ public class PhoneSetGuideActivity extends AppCompatActivity implements View.OnC
                                     if (bean != null) {
                                         if (bean.getCode() == 200) {
                                             ToastUtils.showShort(bean.getMsg());
+                                        } else {
+                                            ToastUtils.showShort(bean.getMsg());
+                                            timer.cancel();
+                                            timer.onFinish();
                                         }
                                     }
                                 }
