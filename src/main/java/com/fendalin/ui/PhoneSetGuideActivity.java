@@ -290,6 +290,7 @@ public class PhoneSetGuideActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        ToastUtils.showShort("网络错误，请稍后再试~");
                     }
 
                     @Override
