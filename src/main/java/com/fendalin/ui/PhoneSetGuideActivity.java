@@ -305,7 +305,11 @@ public class PhoneSetGuideActivity extends AppCompatActivity implements View.OnC
                                     //设置为解锁更多机会
                                     type=1;
                                     tv_text3.setText("解锁更多机会！");
-                                    Glide.with(PhoneSetGuideActivity.this).asGif().load(R.drawable.phonecall_btn2).into(mPhoneSetCall);
+                                    // The answer may come after the screen has closed, and Glide
+                                    // refuses to load for a destroyed activity.
+                                    if (!isDestroyed()) {
+                                        Glide.with(PhoneSetGuideActivity.this).asGif().load(R.drawable.phonecall_btn2).into(mPhoneSetCall);
+                                    }
                                 }
                             }
                         }

@@ -377,6 +377,19 @@ public class MineJobsTest {
     }
 
     @Test
+    public void aiWakeUpCallLeftRightAfterSigningInStillCallsAndDoesNotCrash() throws Exception {
+        PhoneSetGuideActivity guide = open(PhoneSetGuideActivity.class, null);
+        guide.findViewById(R.id.phone_set_call).performClick();
+        signIn(guide, "13800000005");
+        ActivityController<?> screen = opened.remove(opened.size() - 1);
+        screen.pause().stop().destroy(); // back, before the guide's 1 s wait is over
+        idle(1100);
+        assertTrue(until(() -> toast().equals("电话即将接通，请注意接听!")));
+        idle(100);
+        assertTrue(ApiServerStandIn.calls.contains("13800000005"));
+    }
+
+    @Test
     public void aiWakeUpCallWithoutASignedInUserSaysSo() {
         PhoneSetGuideActivity guide = open(PhoneSetGuideActivity.class, null);
         org.greenrobot.eventbus.EventBus.getDefault().post("bindSucess");
