@@ -47,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <p>System properties: {@code steps} — comma-separated steps taken on the way:
  * {@code click:<view id>}, {@code tap:<shown text>} (its nearest clickable parent or list row),
  * {@code text:<view id or field hint>=<text>}, {@code code:<view id or field hint>} (types the digits of the
- * last message shown, such as the verification code that the sign-in stand-in's message carries),
+ * last message shown, waiting up to 5 s for one, such as the verification code that the sign-in
+ * stand-in's message carries),
  * {@code pick:<view id>=<number>} (a number wheel), {@code back} (closing the last screen ends the run),
  * {@code wait:<ms>}; {@code wait} — how long the launcher runs before the steps (default 3000 ms, by
  * when the splash has gone on to the main screen); {@code png} — where the picture goes (default
@@ -93,6 +94,8 @@ public class StartApp {
                 field(kv[0]).setText(kv[1]);
             } else if (step.startsWith("code:")) {
                 String message = lastToast();
+                // the server's answer may take a while: up to 5 s
+                for (int i = 0; message == null && i < 50; i++, message = lastToast()) settle(100);
                 if (message == null) throw new IllegalStateException("no message shown to read a code from");
                 field(step.substring(5)).setText(message.replaceAll("\\D", ""));
             } else if (step.equals("back")) {
