@@ -37,6 +37,15 @@ public class ReTimeLoopActivity extends BaseActivity implements View.OnClickList
     FrameLayout flAd;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        //重建时不用启动时的bean,从临时文件恢复进度
+        if (savedInstanceState != null) {
+            getIntent().removeExtra("bean");
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     protected int getLayout() {
         return R.layout.retimer_activity_run;
     }

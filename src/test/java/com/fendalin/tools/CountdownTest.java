@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -127,6 +128,51 @@ public class CountdownTest extends ToolsTab {
         assertEquals(Activity.RESULT_OK, shadowOf(loop).getResultCode());
         assertEquals(1, ended.get(0).getDuration());
         assertFalse(ReTimeLoopActivity.tempFile.exists());
+    }
+
+    /** The intent as the system hands it to a screen, through a parcel: the screen's bean is its own copy. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** The system recreates the screen (a rotation): its state is saved, and the new one gets the launching intent again. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> recreated(ActivityController<T> screen, Intent run) {
+        Bundle saved = new Bundle();
+        screen.pause().stop().saveInstanceState(saved).destroy();
+        return ToolsTab.screen((Class<T>) screen.get().getClass(), delivered(run)).setup(saved);
+    }
+
+    private void recreatedCountdownKeepsItsTimeLeft(Class<? extends Activity> loopClass) throws InterruptedException {
+        Activity tool = ToolsTab.open(R.id.tools_time);
+        tool.findViewById(R.id.retimer_btn).performClick(); // the wheels show 45 minutes at first
+        Intent run = shadowOf(tool).getNextStartedActivity().setClass(tool, loopClass);
+        ActivityController<? extends Activity> screen = ToolsTab.screen(loopClass, delivered(run)).setup();
+        assertEquals("00:44:59", shown(screen.get()));
+        Thread.sleep(1100);
+        ToolsTab.settle();
+        String left = shown(screen.get());
+        assertTrue(left, left.compareTo("00:44:59") < 0);
+
+        screen = recreated(screen, run); // while it counts
+        assertTrue(shown(screen.get()), shown(screen.get()).compareTo(left) <= 0);
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.retimer_pause).getVisibility());
+
+        screen.get().findViewById(R.id.retimer_pause).performClick();
+        String paused = shown(screen.get());
+        screen = recreated(screen, run); // while it is paused
+        assertEquals(paused, shown(screen.get()));
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.retimer_start).getVisibility());
+    }
+
+    @Test
+    public void countdownRecreatedWhileRunningOrPausedKeepsItsTimeLeft() throws InterruptedException {
+        recreatedCountdownKeepsItsTimeLeft(ReTimeLoopActivity.class);
     }
 
     @Test

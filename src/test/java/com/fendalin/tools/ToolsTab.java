@@ -58,6 +58,13 @@ abstract class ToolsTab {
         }
     }
 
+    /** A screen built for the intent and not yet created, for a test that drives its lifecycle; closed after the test too. */
+    static <T extends Activity> ActivityController<T> screen(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent);
+        OPEN.add(screen);
+        return screen;
+    }
+
     private static <T extends Activity> T setup(ActivityController<T> screen) {
         OPEN.add(screen.setup());
         return screen.get();
