@@ -176,6 +176,11 @@ public class CountdownTest extends ToolsTab {
     }
 
     @Test
+    public void olderCountdownCopyRecreatedKeepsItsTimeLeft() throws InterruptedException {
+        recreatedCountdownKeepsItsTimeLeft(com.branolio.retimer.ui.ReTimeLoopActivity.class);
+    }
+
+    @Test
     public void ringtoneRowShowsTheDefaultAndAsksForTheSettingsGrantBeforeThePicker() {
         Context app = RuntimeEnvironment.getApplication();
         ContentResolver resolver = app.getContentResolver();

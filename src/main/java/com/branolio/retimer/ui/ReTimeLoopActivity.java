@@ -32,6 +32,14 @@ public class ReTimeLoopActivity extends BaseActivity implements View.OnClickList
     Disposable mLoop;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Recreated by the system: the launching intent's bean is the one it started with, so the
+        // progress saved in the temp file is restored instead.
+        if (savedInstanceState != null) getIntent().removeExtra("bean");
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     protected int getLayout() {
         return R.layout.retimer_activity_run;
     }
