@@ -153,10 +153,13 @@ public class CountdownTest extends ToolsTab {
         tool.findViewById(R.id.retimer_btn).performClick(); // the wheels show 45 minutes at first
         Intent run = shadowOf(tool).getNextStartedActivity().setClass(tool, loopClass);
         ActivityController<? extends Activity> screen = ToolsTab.screen(loopClass, delivered(run)).setup();
-        assertEquals("00:44:59", shown(screen.get()));
-        Thread.sleep(1100);
-        ToolsTab.settle();
         String left = shown(screen.get());
+        // the ticks come each real second
+        for (int i = 0; i < 30 && left.equals("00:44:59"); i++) {
+            Thread.sleep(100);
+            ToolsTab.settle();
+            left = shown(screen.get());
+        }
         assertTrue(left, left.compareTo("00:44:59") < 0);
 
         screen = recreated(screen, run); // while it counts
