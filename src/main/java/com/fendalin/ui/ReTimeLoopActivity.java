@@ -38,8 +38,8 @@ public class ReTimeLoopActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        //重建时不用启动时的bean,从临时文件恢复进度
-        if (savedInstanceState != null) {
+        //重建时不用启动时的bean,从临时文件恢复进度(没有临时文件时照旧)
+        if (savedInstanceState != null && tempFile.exists()) {
             getIntent().removeExtra("bean");
         }
         super.onCreate(savedInstanceState);

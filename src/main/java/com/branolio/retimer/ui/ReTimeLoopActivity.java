@@ -34,8 +34,8 @@ public class ReTimeLoopActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Recreated by the system: the launching intent's bean is the one it started with, so the
-        // progress saved in the temp file is restored instead.
-        if (savedInstanceState != null) getIntent().removeExtra("bean");
+        // progress saved in the temp file, where there is one, is restored instead.
+        if (savedInstanceState != null && tempFile.exists()) getIntent().removeExtra("bean");
         super.onCreate(savedInstanceState);
     }
 
