@@ -208,59 +208,59 @@ public class AlarmClockAdapter extends BaseAdapter {
                 showMway(mAlarmClockBean);
             } else {
                 if (!TextUtils.isEmpty(mAlarmClockBean.getWeeks())) {
-                    String[] arrayOfString = mAlarmClockBean.getWeeks().split(",");
-                    int k = arrayOfString.length;
-                    Log.d("zz", "============weeks===========" + arrayOfString.length);
-                    if (k > 1) {//多个周期
-                        // j is today's weekday with Monday as 1 and Sunday as 7.
-                        int j = Integer.valueOf(getMway()).intValue();
-                        int i = mAlarmClockBean.getHour();
-                        int n = mAlarmClockBean.getMinute();
-                        int nexTime = getGapMinutes(getHMS(System.currentTimeMillis()), i + ":" + n);
-                        int m = -1;
-                        Log.d("zz", "============nexTime==========" + nexTime);
-                        for (int p = 0; p < arrayOfString.length; p++) {
-                            if (arrayOfString[p].equals("1")) {
-                                arrayOfString[p] = "7";
+                    String[] weekDays = mAlarmClockBean.getWeeks().split(",");
+                    int dayCount = weekDays.length;
+                    Log.d("zz", "============weeks===========" + weekDays.length);
+                    if (dayCount > 1) {//多个周期
+                        // today is the current weekday with Monday as 1 and Sunday as 7.
+                        int today = Integer.parseInt(getMway());
+                        int hour = mAlarmClockBean.getHour();
+                        int minute = mAlarmClockBean.getMinute();
+                        int gapMinutes = getGapMinutes(getHMS(System.currentTimeMillis()), hour + ":" + minute);
+                        int days = -1;
+                        Log.d("zz", "============nexTime==========" + gapMinutes);
+                        for (int p = 0; p < weekDays.length; p++) {
+                            if (weekDays[p].equals("1")) {
+                                weekDays[p] = "7";
                             } else {
                                 // This converts the stored day from Sunday-first numbering (1 is
                                 // Sunday) to Monday-first numbering (Sunday becomes 7). For
                                 // example, "2" becomes 1 for Monday.
-                                arrayOfString[p] = String.valueOf(Integer.valueOf(arrayOfString[p]).intValue() - 1);
+                                weekDays[p] = String.valueOf(Integer.parseInt(weekDays[p]) - 1);
                             }
-                            // m takes the first listed day later than today, or today itself if
+                            // days takes the first listed day later than today, or today itself if
                             // the ring time has not passed yet. This assumes the listed days are
                             // in ascending order.
-                            if (m < 0 && Integer.valueOf(arrayOfString[p]).intValue() > j) {
-                                m = Integer.valueOf(arrayOfString[p]).intValue() - j;
+                            if (days < 0 && Integer.parseInt(weekDays[p]) > today) {
+                                days = Integer.parseInt(weekDays[p]) - today;
                             }//当前日期小的情况
-                            else if (m < 0 && Integer.valueOf(arrayOfString[p]).intValue() == j) {
-                                if (nexTime > 0) {
-                                    m = Integer.valueOf(arrayOfString[p]).intValue() - j;
+                            else if (days < 0 && Integer.parseInt(weekDays[p]) == today) {
+                                if (gapMinutes > 0) {
+                                    days = Integer.parseInt(weekDays[p]) - today;
                                 }
                             }//当前日期相等的情况
-                            Log.d("zz", "============a===========" + arrayOfString[p]);
+                            Log.d("zz", "============a===========" + weekDays[p]);
                         }
-                        if (m == -1) {
+                        if (days == -1) {
                             // When no day is left this week, the wrap goes to the first listed
-                            // day. For example, if today is 5 and the first day is 1, then m = 7 -
+                            // day. For example, if today is 5 and the first day is 1, then days = 7 -
                             // 5 + 1 = 3.
-                            m = 7 - j + Integer.valueOf(arrayOfString[0]).intValue();
+                            days = 7 - today + Integer.parseInt(weekDays[0]);
                         }
-                        showTimeToast(mAlarmClockBean, m, nexTime);
+                        showTimeToast(mAlarmClockBean, days, gapMinutes);
                     } else {//只有一个周期
                         // Sunday ("1") is 7, as getMway numbers it
-                        int i = arrayOfString[0].equals("1") ? 7 : Integer.valueOf(arrayOfString[0]).intValue() - 1;
-                        int j = Integer.valueOf(getMway()).intValue();
-                        Log.d("zz", "============j===========" + j);
-                        if (i == j) {
+                        int alarmDay = weekDays[0].equals("1") ? 7 : Integer.parseInt(weekDays[0]) - 1;
+                        int today = Integer.parseInt(getMway());
+                        Log.d("zz", "============j===========" + today);
+                        if (alarmDay == today) {
                             showWeeksMway(mAlarmClockBean);
-                        } else if (i > j) {
-                            showWeeksThanMway(mAlarmClockBean, i - j);
+                        } else if (alarmDay > today) {
+                            showWeeksThanMway(mAlarmClockBean, alarmDay - today);
                         } else {
                             // A single day earlier in the week wraps around. For example, if today
                             // is 5 and the day is 2, the gap is 7 - 5 + 2 = 4 days.
-                            showWeeksLessThanMway(mAlarmClockBean, 7 - j + i);
+                            showWeeksLessThanMway(mAlarmClockBean, 7 - today + alarmDay);
                         }
                     }
                 }
@@ -272,151 +272,147 @@ public class AlarmClockAdapter extends BaseAdapter {
 
 
     public void showMway(AlarmClockBean mAlarmClockBean) {
-        int i = mAlarmClockBean.getHour();
-        int j = mAlarmClockBean.getMinute();
-        int k = getGapMinutes(getHMS(System.currentTimeMillis()), i + ":" + j);
-        StringBuilder localStringBuilder = new StringBuilder();
+        int hour = mAlarmClockBean.getHour();
+        int minute = mAlarmClockBean.getMinute();
+        int gapMinutes = getGapMinutes(getHMS(System.currentTimeMillis()), hour + ":" + minute);
         Toast toast;
-        if (k <= 0) {
+        if (gapMinutes <= 0) {
             // A gap of zero or less means the time has already passed today, so a day is added.
             // For example, -30 becomes 1410, shown as 23 hours 30 minutes.
-            k = 1440 + k;
-            toast = Toast.makeText(mContext, localStringBuilder.append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+            gapMinutes = 1440 + gapMinutes;
+            toast = Toast.makeText(mContext, gapMinutes / 60 + "小时" + gapMinutes % 60 + "分钟后开始响铃", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (k > 60) {
-            toast = Toast.makeText(mContext, localStringBuilder.append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+        } else if (gapMinutes > 60) {
+            toast = Toast.makeText(mContext, gapMinutes / 60 + "小时" + gapMinutes % 60 + "分钟后开始响铃", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            toast = Toast.makeText(mContext, localStringBuilder.append(k).append("分钟后开始响铃").toString(), 0);
+            toast = Toast.makeText(mContext, gapMinutes + "分钟后开始响铃", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
 
     }
 
-    public void showWeeksLessThanMway(AlarmClockBean mAlarmClockBean, int m) {
-        int i = mAlarmClockBean.getHour();
-        int j = mAlarmClockBean.getMinute();
-        int k = getGapMinutes(getHMS(System.currentTimeMillis()), i + ":" + j);
-        StringBuilder localStringBuilder = new StringBuilder();
+    public void showWeeksLessThanMway(AlarmClockBean mAlarmClockBean, int days) {
+        int hour = mAlarmClockBean.getHour();
+        int minute = mAlarmClockBean.getMinute();
+        int gapMinutes = getGapMinutes(getHMS(System.currentTimeMillis()), hour + ":" + minute);
         Toast toast;
-        if (k <= 0) {
-            k = 1440 + k;
-            // When the time of day has passed, the added 1440 minutes already cover one of the m
-            // days, so only m - 1 whole days are shown.
-            toast = Toast.makeText(mContext, localStringBuilder.append(m - 1).append("天").append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+        if (gapMinutes <= 0) {
+            gapMinutes = 1440 + gapMinutes;
+            // When the time of day has passed, the added 1440 minutes already cover one of the
+            // days, so only days - 1 whole days are shown.
+            toast = Toast.makeText(mContext, (days - 1) + "天" + gapMinutes / 60 + "小时" + gapMinutes % 60 + "分钟后开始响铃", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (k > 60) {
+        } else if (gapMinutes > 60) {
 
-            toast = Toast.makeText(mContext, localStringBuilder.append(m).append("天").append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+            toast = Toast.makeText(mContext, days + "天" + gapMinutes / 60 + "小时" + gapMinutes % 60 + "分钟后开始响铃", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            toast = Toast.makeText(mContext, localStringBuilder.append(m).append("天").append(k).append("分钟后开始响铃").toString(), 0);
+            toast = Toast.makeText(mContext, days + "天" + gapMinutes + "分钟后开始响铃", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
 
-    public void showWeeksThanMway(AlarmClockBean mAlarmClockBean, int m) {
-        int i = mAlarmClockBean.getHour();
-        int j = mAlarmClockBean.getMinute();
-        int k = getGapMinutes(getHMS(System.currentTimeMillis()), i + ":" + j);
-        StringBuilder localStringBuilder = new StringBuilder();
+    public void showWeeksThanMway(AlarmClockBean mAlarmClockBean, int days) {
+        int hour = mAlarmClockBean.getHour();
+        int minute = mAlarmClockBean.getMinute();
+        int gapMinutes = getGapMinutes(getHMS(System.currentTimeMillis()), hour + ":" + minute);
         Toast toast;
-        if (k <= 0) {
-            k = 1440 + k;
-            // As in showWeeksLessThanMway, the added 1440 minutes cover one of the m days.
-            toast = Toast.makeText(mContext, localStringBuilder.append(m - 1).append("天").append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+        if (gapMinutes <= 0) {
+            gapMinutes = 1440 + gapMinutes;
+            // As in showWeeksLessThanMway, the added 1440 minutes cover one of the days.
+            toast = Toast.makeText(mContext, (days - 1) + "天" + gapMinutes / 60 + "小时" + gapMinutes % 60 + "分钟后开始响铃", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (k > 60) {
-            toast = Toast.makeText(mContext, localStringBuilder.append(m).append("天").append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+        } else if (gapMinutes > 60) {
+            toast = Toast.makeText(mContext, days + "天" + gapMinutes / 60 + "小时" + gapMinutes % 60 + "分钟后开始响铃", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            toast = Toast.makeText(mContext, localStringBuilder.append(m).append("天").append(k).append("分钟后开始响铃").toString(), 0);
+            toast = Toast.makeText(mContext, days + "天" + gapMinutes + "分钟后开始响铃", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
 
     public void showWeeksMway(AlarmClockBean mAlarmClockBean) {
-        int i = mAlarmClockBean.getHour();
-        int j = mAlarmClockBean.getMinute();
-        int k = getGapMinutes(getHMS(System.currentTimeMillis()), i + ":" + j);
-        StringBuilder localStringBuilder = new StringBuilder();
+        int hour = mAlarmClockBean.getHour();
+        int minute = mAlarmClockBean.getMinute();
+        int gapMinutes = getGapMinutes(getHMS(System.currentTimeMillis()), hour + ":" + minute);
         Toast toast;
-        if (k <= 0) {
-            k = 1440 + k;
+        if (gapMinutes <= 0) {
+            gapMinutes = 1440 + gapMinutes;
             // If the single listed day is today but the time has passed, the next ring is in 6
             // days plus the wrapped hours.
-            toast = Toast.makeText(mContext, localStringBuilder.append(6).append("天").append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+            toast = Toast.makeText(mContext, 6 + "天" + gapMinutes / 60 + "小时" + gapMinutes % 60 + "分钟后开始响铃", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
-        } else if (k > 60) {
+        } else if (gapMinutes > 60) {
 
-            toast = Toast.makeText(mContext, localStringBuilder.append(k / 60).append("小时").append(k % 60).append("分钟后开始响铃").toString(), 0);
+            toast = Toast.makeText(mContext, gapMinutes / 60 + "小时" + gapMinutes % 60 + "分钟后开始响铃", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            toast = Toast.makeText(mContext, localStringBuilder.append(k).append("分钟后开始响铃").toString(), 0);
+            toast = Toast.makeText(mContext, gapMinutes + "分钟后开始响铃", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
 
-    public void showTimeToast(AlarmClockBean mAlarmClockBean, int m, int nexTime) {
-        Log.d("zz", "======================paramInt============" + m);
-        Log.d("zz", "======================nexTime============" + nexTime);
-        StringBuilder localStringBuilder = new StringBuilder();
-        // A negative gap on a later day borrows one day. For example, m = 2 and a gap of -60 shows
+    public void showTimeToast(AlarmClockBean mAlarmClockBean, int days, int gapMinutes) {
+        Log.d("zz", "======================paramInt============" + days);
+        Log.d("zz", "======================nexTime============" + gapMinutes);
+        StringBuilder message = new StringBuilder();
+        // A negative gap on a later day borrows one day. For example, days = 2 and a gap of -60 shows
         // 1 day 23 hours 0 minutes.
-        if ((nexTime < 0) && (m > 0)) {
-            nexTime = 1440 + nexTime;
-            if (m != 1) {
-                localStringBuilder.append(m - 1);
-                localStringBuilder.append("天");
+        if ((gapMinutes < 0) && (days > 0)) {
+            gapMinutes = 1440 + gapMinutes;
+            if (days != 1) {
+                message.append(days - 1);
+                message.append("天");
             }
-        } else if (m != 0) {
-            localStringBuilder.append(m);
-            localStringBuilder.append("天");
+        } else if (days != 0) {
+            message.append(days);
+            message.append("天");
         }
         // Hours are shown from 60 minutes on, so exactly 60 shows as 1 hour 0 minutes.
-        if (nexTime >= 60) {
-            localStringBuilder.append(nexTime / 60);
-            localStringBuilder.append("小时");
+        if (gapMinutes >= 60) {
+            message.append(gapMinutes / 60);
+            message.append("小时");
         }
-        localStringBuilder.append(nexTime % 60);
-        localStringBuilder.append("分钟后开始响铃");
-        Toast localToast = Toast.makeText(mContext, localStringBuilder.toString(), 0);
-        localToast.setGravity(Gravity.CENTER, 0, 0);
-        localToast.show();
+        message.append(gapMinutes % 60);
+        message.append("分钟后开始响铃");
+        Toast toast = Toast.makeText(mContext, message.toString(), Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
-    public static String getHMS(long paramLong) {
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.setTimeInMillis(paramLong);
-        return new SimpleDateFormat("HH:mm").format(localCalendar.getTime());
+    public static String getHMS(long inputMillis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(inputMillis);
+        return new SimpleDateFormat("HH:mm").format(calendar.getTime());
     }
 
     /**
      * Both times are parsed on the same epoch day, so the result is target minus now in minutes,
      * from -1439 to 1439. If parsing fails, the failed side counts as 0.
      */
-    private static int getGapMinutes(String paramString1, String paramString2) {
-        long l1 = 0L;
-        long l2 = 0L;
+    private static int getGapMinutes(String fromDate, String toDate) {
+        long from = 0L;
+        long to = 0L;
         try {
-            SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("HH:mm");
-            l1 = localSimpleDateFormat.parse(paramString1).getTime();
-            l2 = localSimpleDateFormat.parse(paramString2).getTime();
-        } catch (Exception localParseException) {
+            SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+            from = format.parse(fromDate).getTime();
+            to = format.parse(toDate).getTime();
+        } catch (Exception e) {
         }
-        return (int) ((l2 - l1) / 60000L);
+        return (int) ((to - from) / 60000L);
     }
 
     /**
@@ -424,9 +420,9 @@ public class AlarmClockAdapter extends BaseAdapter {
      * Monday, "2", falls through to "1". The zone is the default one, as in getHMS.
      */
     public String getMway() {
-        Calendar localCalendar = Calendar.getInstance();
-        localCalendar.setTimeZone(TimeZone.getDefault());
-        switch (String.valueOf(localCalendar.get(Calendar.DAY_OF_WEEK))) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeZone(TimeZone.getDefault());
+        switch (String.valueOf(calendar.get(Calendar.DAY_OF_WEEK))) {
             case "1":
                 return "7";
             case "3":
@@ -544,12 +540,12 @@ public class AlarmClockAdapter extends BaseAdapter {
         }
     };
 
-    public void ThreadShowTextNumber(String key,RelativeLayout rl, final TextView textView, String meesageNumber, final int id, Switch aSwitch)
+    public void ThreadShowTextNumber(String key,RelativeLayout rl, final TextView textView, String secondsLeft, final int id, Switch aSwitch)
     {
-        Log.d("mrs","======ThreadShowTextNumber========="+meesageNumber);
+        Log.d("mrs","======ThreadShowTextNumber========="+secondsLeft);
         // The stored tip is read as a number of seconds remaining. A value that is not an integer
         // throws NumberFormatException here, before any list is changed.
-        int number= Integer.valueOf(meesageNumber);
+        int number= Integer.valueOf(secondsLeft);
         // A reused row whose text view counts down for another alarm hands the view over: the old
         // thread runs only while the view's latest entry is its alarm, and a new one starts below.
         int last = textViews.lastIndexOf(textView);
@@ -594,8 +590,8 @@ public class AlarmClockAdapter extends BaseAdapter {
                             {
                                 try {
                                     //倒计时持续到存储的值被设为该闹钟id为止
-                                    String s = "alarm" + String.valueOf(ids.get(finalI));
-                                    int alarmIDSP = (int) SPUtil.get(mContext, s, 0);
+                                    String alarmKey = "alarm" + String.valueOf(ids.get(finalI));
+                                    int alarmIDSP = (int) SPUtil.get(mContext, alarmKey, 0);
                                     // The countdown stops as soon as something else stores this
                                     // alarm's own id under "alarm"+id. It then clears the tag so a
                                     // later bind can start a new thread.
