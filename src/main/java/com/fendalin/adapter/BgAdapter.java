@@ -18,6 +18,6 @@ public class BgAdapter extends BaseQuickAdapter<BgBean, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, BgBean item) {
-        holder.setImageDrawable(R.id.item_bg_img, item.getId());
+        holder.setImageDrawable(R.id.item_bg_img, item.getDrawable());
     }
 }

@@ -22,7 +22,7 @@ public class DelayTime2Adapter extends BaseAdapter {
     private OnClickListener mOnClickListener;
 
     public interface OnClickListener {
-        void onClick(int type);
+        void onClick(int position);
     }
 
     /**

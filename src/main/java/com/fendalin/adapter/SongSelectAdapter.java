@@ -28,10 +28,10 @@ public class SongSelectAdapter extends BaseAdapter {
      */
     private String mRingName = "";
 
-    public SongSelectAdapter(Context context, List<Song> ringBeans, String ringName) {
+    public SongSelectAdapter(Context context, List<Song> songs, String ringName) {
         this.mContext = context;
         this.mRingName = ringName;
-        this.list = ringBeans;
+        this.list = songs;
     }
 
     /**

@@ -2,21 +2,18 @@ package com.fendalin.bean;
 
 import android.graphics.drawable.Drawable;
 
-/**
- * Holds a Drawable despite the field being named id.
- */
 public class BgBean {
-    private Drawable id;
+    private Drawable drawable;
 
-    public BgBean(Drawable id) {
-        this.id = id;
+    public BgBean(Drawable drawable) {
+        this.drawable = drawable;
     }
 
-    public Drawable getId() {
-        return id;
+    public Drawable getDrawable() {
+        return drawable;
     }
 
-    public void setId(Drawable id) {
-        this.id = id;
+    public void setDrawable(Drawable drawable) {
+        this.drawable = drawable;
     }
 }

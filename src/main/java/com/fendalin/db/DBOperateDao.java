@@ -72,12 +72,12 @@ public class DBOperateDao {
         values.put(DBConstants.VIBRATE,alarmClockBean.isVibrate()?1:0);
         values.put(DBConstants.ONOFF,alarmClockBean.isOnOff()?1:0);
         putExtras(values, alarmClockBean);
-        long l = db.insert("alarminfo", null, values);
+        long rowId = db.insert("alarminfo", null, values);
         // Closing after each call means every operation reopens the database.
         db.close();
         Log.e("database", "插入成功");
         Event.post("insert");
-        return l;
+        return rowId;
     }
 
     /**
@@ -85,11 +85,11 @@ public class DBOperateDao {
      */
     public synchronized int deleteAlarmData(int id){
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
-        int l = db.delete("alarminfo","id=?",new String[]{id+""});
+        int deletedRows = db.delete("alarminfo","id=?",new String[]{id+""});
         db.close();
         Log.e("database", "删除成功");
         Event.post("delete");
-        return l;
+        return deletedRows;
     }
 
     /**
@@ -109,11 +109,11 @@ public class DBOperateDao {
         values.put(DBConstants.VIBRATE,alarmClockBean.isVibrate()?1:0);
         values.put(DBConstants.ONOFF,alarmClockBean.isOnOff()?1:0);
         putExtras(values, alarmClockBean);
-        int l = db.update("alarminfo",values ,DBConstants.ID+"=?",new String[]{alarmClockBean.getId()+""});
+        int updatedRows = db.update("alarminfo",values ,DBConstants.ID+"=?",new String[]{alarmClockBean.getId()+""});
         db.close();
         Log.e("database", "修改成功");
         Event.post("update");
-        return l;
+        return updatedRows;
     }
 
     /**

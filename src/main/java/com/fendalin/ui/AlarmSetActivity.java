@@ -236,10 +236,10 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
         String openDelayTime = (String) SPUtil.get(AlarmSetActivity.this, String.valueOf(id), "");
         if (!TextUtils.isEmpty(openDelayTime)) {
             try {
-                String[] time = openDelayTime.split("钟");
-                Log.d("mrs", "==============" + time[0]);
-                defaulut_time = time[0] + "钟";
-                delay_openStaue.setText(time[0]+"钟");
+                String[] parts = openDelayTime.split("钟");
+                Log.d("mrs", "==============" + parts[0]);
+                defaulut_time = parts[0] + "钟";
+                delay_openStaue.setText(parts[0]+"钟");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -420,8 +420,8 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
                 String[] sWeeks = weeks.split(",");
                 int len = sWeeks.length;
                 for (int i = 0; i < len; i++) {
-                    int weeks1 = Integer.parseInt(sWeeks[i]);
-                    switch (weeks1) {
+                    int weekCode = Integer.parseInt(sWeeks[i]);
+                    switch (weekCode) {
                         case 1:
                             tog_btn_sunday.setChecked(true);
                             break;
@@ -602,17 +602,17 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         // A dialog item like "10 分钟" is split on the space to get 10. If parsing
-                        // fails, minus stays 0, which setSleep shows as "关闭".
-                        int minus = 0;
+                        // fails, delayMinutes stays 0, which setSleep shows as "关闭".
+                        int delayMinutes = 0;
                         try {
                             String item = delayAlertDialog.getSelectItem();
                             String[] split = item.split(" ");
                             SPUtil.put(AlarmSetActivity.this, String.valueOf(getIntent().getIntExtra("alarm_id", -1)), defaulut_time = item);
-                            minus = Integer.valueOf(split[0]);
+                            delayMinutes = Integer.valueOf(split[0]);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mAlarmClockBean.setSleep(minus);
+                        mAlarmClockBean.setSleep(delayMinutes);
                         setSleep();
                         delayAlertDialog.dismiss();
                     }
@@ -668,7 +668,6 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
     /**
      * Both paths write the chosen time as the default first. Preset entries insert a row, then
      * reload it by the returned id to show the countdown. Existing alarms are updated in place.
-     * setResult(-1) is RESULT_OK.
      */
     private void addAlarmInformation() {
         //保存默认的闹钟时间
@@ -680,7 +679,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
             DBOperateDao.getInstance(this).updateAlarmData(mAlarmClockBean);
         }
         Intent resultIntent = new Intent();
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         drawAnimation();
     }
 
@@ -892,7 +891,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    int time = 0;
+    int resumeCount = 0;
     private TreeMap<Integer, String> mMap;
     private StringBuilder mRepeatStr;
     /***
@@ -910,7 +909,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
                 this.getClass().getSimpleName(),
                 flAd,
                 iv_close);
-        time++;
+        resumeCount++;
     }
 
     private void drawAnimation() {
@@ -927,9 +926,9 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
                 showMway(bean);
             } else {
                 long nextTime = AlarmUtil.calculateNextTime(bean.getHour(), bean.getMinute(), bean.getWeeks(), bean.getRepeat());
-                long l = nextTime - System.currentTimeMillis();
-                if (l > 0) {
-                    Toast toast = Toast.makeText(this, DateUtil.sToS(l) + "后开始响铃", Toast.LENGTH_SHORT);
+                long millisUntilRing = nextTime - System.currentTimeMillis();
+                if (millisUntilRing > 0) {
+                    Toast toast = Toast.makeText(this, DateUtil.sToS(millisUntilRing) + "后开始响铃", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
@@ -996,7 +995,6 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
         if (requestCode == REQUEST_RING_SELECT && resultCode == RESULT_OK) {
             String ring_name = data.getStringExtra("ring_name");
             String ring_url = data.getStringExtra("ring_url");
-            data.getStringExtra("ring_pager_position");
             mRingDescribe.setText(ring_name);
             mAlarmClockBean.setRingName(ring_name);
             mAlarmClockBean.setRingUrl(ring_url);
@@ -1045,12 +1043,11 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // -1 is PackageManager.PERMISSION_DENIED. One denial is enough to show the message and
-        // skip initView.
+        // One denial is enough to show the message and skip initView.
         if (100 == requestCode) {
             boolean hasPermissionDismiss = false;
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }

@@ -223,8 +223,8 @@ public class ChoiceBgActivity extends AppCompatActivity implements View.OnClickL
         // this handler.
         switch (v.getId()) {
             case R.id.choice_bg_save:
-                // b is read before changeBg() and is not used afterwards.
-                boolean b = SPUtils.getInstance().getBoolean("skin_have_changed");
+                // skinHadChanged is read before changeBg() and is not used afterwards.
+                boolean skinHadChanged = SPUtils.getInstance().getBoolean("skin_have_changed");
                 changeBg();
 
                 //更换壁纸成功

@@ -30,7 +30,7 @@ public class DelayAlertDialog extends Dialog {
     /**
      * Equals ViewGroup.LayoutParams.WRAP_CONTENT, so the dialog sizes to its content.
      */
-    public static final int WRAP_CONTENT = -2;
+    public static final int WRAP_CONTENT = WindowManager.LayoutParams.WRAP_CONTENT;
     private RelativeLayout yes_btn;
     private RelativeLayout cancle_btn;
 
@@ -81,8 +81,6 @@ public class DelayAlertDialog extends Dialog {
         list_view.setAdapter(delayTime2Adapter);
         delayTime2Adapter.setOnClickListener((type) -> {
             select_time = delay_text.get(type);
-            // save_time is built but not stored or returned.
-            String save_time = "delay_time_type" + type + "";
         });
     }
 

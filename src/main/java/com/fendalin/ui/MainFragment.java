@@ -12,11 +12,13 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -151,7 +153,7 @@ public class MainFragment extends Fragment {
                     .focusOn(add_clock)
                     .focusShape(FocusShape.CIRCLE)
                     .title("点击右下角的“+”号，\n可快速添加闹钟!")
-                    .titleSize(25, 2)
+                    .titleSize(25, TypedValue.COMPLEX_UNIT_SP)
                     .titleStyle(0, Gravity.CENTER)
                     .fitSystemWindows(false)
                     .backgroundColor(getResources().getColor(R.color.guide_color))
@@ -342,17 +344,17 @@ public class MainFragment extends Fragment {
 
     private void insertClock() {
 
-        AlarmClockBean alarmClockBean1 = new AlarmClockBean();
-        alarmClockBean1.setTag(getResources().getString(R.string.moring));
-        alarmClockBean1.setMinute(0);
-        alarmClockBean1.setHour(8);
-        alarmClockBean1.setWeeks("2,3,4,5,6");
-        alarmClockBean1.setRepeat(getResources().getString(R.string.one_five) + "");
-        alarmClockBean1.setOnOff(true);
-        alarmClockBean1.setRingName(getResources().getString(R.string.default_ring));
-        alarmClockBean1.setRingUrl("default_ring_url");
-        alarmClockBean1.setVibrate(true);
-        DBOperateDao.getInstance(getActivity()).addAlarmData(alarmClockBean1);
+        AlarmClockBean alarmClockBean = new AlarmClockBean();
+        alarmClockBean.setTag(getResources().getString(R.string.moring));
+        alarmClockBean.setMinute(0);
+        alarmClockBean.setHour(8);
+        alarmClockBean.setWeeks("2,3,4,5,6");
+        alarmClockBean.setRepeat(getResources().getString(R.string.one_five) + "");
+        alarmClockBean.setOnOff(true);
+        alarmClockBean.setRingName(getResources().getString(R.string.default_ring));
+        alarmClockBean.setRingUrl("default_ring_url");
+        alarmClockBean.setVibrate(true);
+        DBOperateDao.getInstance(getActivity()).addAlarmData(alarmClockBean);
 
     }
 
@@ -434,13 +436,13 @@ public class MainFragment extends Fragment {
         Log.i("snmitest", "rl_treasure_chest" + calendar.get(Calendar.MINUTE) + "   " + calendar.get(Calendar.SECOND));
         long currentTimeMillis = System.currentTimeMillis();
         // 距离下一个整点的毫秒数
-        long l = 1000 * 60 * 60 - (1000 * 60 * min + 1000 * seconds);
-        mCountDownTimerUtils = new CountDownUtils(tv_countdown, l, 1000, getActivity());
+        long millisToNextHour = 1000 * 60 * 60 - (1000 * 60 * min + 1000 * seconds);
+        mCountDownTimerUtils = new CountDownUtils(tv_countdown, millisToNextHour, 1000, getActivity());
         mCountDownTimerUtils.start();
         // The absolute end time is stored so onResume can tell whether the countdown finished
         // while this screen was away. The flag below marks the countdown as running.
-        SPStaticUtils.put("treasure_task_countdown_time_end", currentTimeMillis + l);
-        SPStaticUtils.put("treasure_task_countdown_time", l);
+        SPStaticUtils.put("treasure_task_countdown_time_end", currentTimeMillis + millisToNextHour);
+        SPStaticUtils.put("treasure_task_countdown_time", millisToNextHour);
         SPStaticUtils.put("treasure_task_countdown_start", true);
     }
 
@@ -455,8 +457,8 @@ public class MainFragment extends Fragment {
             }
         }
         mAdDialog = new Dialog(activity, R.style.custom_dialog_sdk);
-        View view12 = LayoutInflater.from(activity).inflate(R.layout.dialog_treasure, null);
-        mAdDialog.setContentView(view12);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_treasure, null);
+        mAdDialog.setContentView(dialogView);
         mAdDialog.setCanceledOnTouchOutside(true);
         mAdDialog.setCancelable(true);
         mAdDialog.findViewById(R.id.bt_tip_ok).setOnClickListener(v -> {
@@ -502,8 +504,8 @@ public class MainFragment extends Fragment {
     private void watchVideoAd() {
         VideoHelpAdUtils.initVideoAd(new VideoHelpAdUtils.OnClickCallBack() {
             @Override
-            public void onRewardArrived(boolean b) {
-                if (b) {
+            public void onRewardArrived(boolean isRewardValid) {
+                if (isRewardValid) {
                     ToastUtils.showLong("恭喜您获得免广告奖励");
                     // Records the watched ad and posts "hide_ad", which onReceiveMsg handles by
                     // clearing the banner container.
@@ -519,7 +521,7 @@ public class MainFragment extends Fragment {
             }
 
             @Override
-            public void onAdCloseForResult(int i) {
+            public void onAdCloseForResult(int requestCode) {
 
             }
 
@@ -538,8 +540,8 @@ public class MainFragment extends Fragment {
     private void showAnimation() {
         CustomRotateAnim animation = CustomRotateAnim.getCustomRotateAnim();
         animation.setDuration(1100);
-        // A repeat count of -1 makes the rotation loop until the view's animation is cleared.
-        animation.setRepeatCount(-1);
+        // An INFINITE repeat count makes the rotation loop until the view's animation is cleared.
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         hint_img.startAnimation(animation);
     }
@@ -594,10 +596,10 @@ public class MainFragment extends Fragment {
                         .into(iv_treasure_chest);
             }
         }
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // An end time of 0 means no countdown was started. Once the stored end has passed, the
         // running flag is cleared.
-        if (SPStaticUtils.getLong("treasure_task_countdown_time_end", 0) > 0 && l > SPStaticUtils.getLong("treasure_task_countdown_time_end", 0)) {
+        if (SPStaticUtils.getLong("treasure_task_countdown_time_end", 0) > 0 && now > SPStaticUtils.getLong("treasure_task_countdown_time_end", 0)) {
             SPStaticUtils.put("treasure_task_countdown_start", false);
         }
         // When the flag is off, a timer showing "领取" has finished and is only cancelled. Otherwise

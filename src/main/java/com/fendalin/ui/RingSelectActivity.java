@@ -119,7 +119,7 @@ public class RingSelectActivity extends AppCompatActivity implements
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only INTERNAL_CONTENT_URI is queried. Files on external storage are listed by
         // SongSelectActivity.
         return new CursorLoader(this,

@@ -35,7 +35,7 @@ public class SongSelectActivity extends AppCompatActivity implements View.OnClic
     private int mPosition = 0;
     private List<Song> mSongData = new ArrayList<Song>();
 
-    private AdapterView.OnItemClickListener onItemRingListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener onItemSongListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         	Song song = mSystemSongAdapter.getItem(position);
@@ -74,7 +74,7 @@ public class SongSelectActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initData() {
-        mLv_song.setOnItemClickListener(onItemRingListener);
+        mLv_song.setOnItemClickListener(onItemSongListener);
         // The selection starts from whatever RingSelectItem currently holds, so the previous
         // choice stays highlighted.
         sSongName = RingSelectItem.getInstance().getName();
@@ -89,10 +89,10 @@ public class SongSelectActivity extends AppCompatActivity implements View.OnClic
 
     protected void initView() {
         mLv_song = (ListView) findViewById(R.id.lv_song);
-        ImageView ring_select_cancel = (ImageView) findViewById(R.id.song_select_cancel);
-        ring_select_cancel.setOnClickListener(this);
-        TextView ring_select_save = (TextView) findViewById(R.id.song_select_save);
-        ring_select_save.setOnClickListener(this);
+        ImageView song_select_cancel = (ImageView) findViewById(R.id.song_select_cancel);
+        song_select_cancel.setOnClickListener(this);
+        TextView song_select_save = (TextView) findViewById(R.id.song_select_save);
+        song_select_save.setOnClickListener(this);
     }
 
     @Override
