@@ -181,7 +181,7 @@ public class FindFragment extends Fragment {
         webview_main.setLayerType(View.LAYER_TYPE_NONE, null);
         webview_main.setLongClickable(true);
         // 允许https和http混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview_main.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webview_main.getSettings().setJavaScriptEnabled(true);

@@ -70,9 +70,9 @@ public class HistoryActivity extends AppCompatActivity {
 
     final void loadData() {
         // Newest records come first, sorted by time in descending order.
-        Query<AlarmClockHistoryBean> build = alarmClockHistoryBeanBox.query().orderDesc(AlarmClockHistoryBean_.time).build();
-        List<AlarmClockHistoryBean> find = build.find();
-        mAdapter.setNewData(find);
+        Query<AlarmClockHistoryBean> query = alarmClockHistoryBeanBox.query().orderDesc(AlarmClockHistoryBean_.time).build();
+        List<AlarmClockHistoryBean> records = query.find();
+        mAdapter.setNewData(records);
     }
 
 
@@ -88,13 +88,13 @@ public class HistoryActivity extends AppCompatActivity {
         // If no first save time is stored, the current time is used, so the elapsed time is 0 and
         // the header shows day 1.
         Long first_time = (Long) SPUtil.get(this, "first_save_time", System.currentTimeMillis());
-        long l = System.currentTimeMillis() - first_time;
+        long elapsedMs = System.currentTimeMillis() - first_time;
         // Integer division rounds down to whole days. For example, 36 hours is 129600000 ms, which
         // gives day 1 and a shown value of 2.
-        long day = l / 1000 / 60 / 60 / 24;
+        long day = elapsedMs / 1000 / 60 / 60 / 24;
 
         TextView header_clock_day = (TextView) mAdapter.getHeaderLayout().findViewById(R.id.header_clock_day);
-        header_clock_day.setText(HtmlCompat.fromHtml(String.format(getString(R.string.history_clock_day), getString(R.string.app_name), day + 1), 0));
+        header_clock_day.setText(HtmlCompat.fromHtml(String.format(getString(R.string.history_clock_day), getString(R.string.app_name), day + 1), HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 
     private void findView() {

@@ -447,14 +447,14 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
      * Scans every installed package for an exact, case-insensitive match of the given package
      * name.
      */
-    public static boolean isQQClientAvailable(Context context, String pageName) {
+    public static boolean isQQClientAvailable(Context context, String packageName) {
         final PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
                 String packName = pinfo.get(i).packageName;
                 // Both sides of this condition are the same test.
-                if (packName.equalsIgnoreCase(pageName) || packName.equalsIgnoreCase(pageName))
+                if (packName.equalsIgnoreCase(packageName) || packName.equalsIgnoreCase(packageName))
                     return true;
             }
         }
@@ -505,8 +505,8 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
         // Logged-in users show the account nickname; otherwise the locally edited name, defaulting
         // to "用户" plus the device name.
         if (SharedPUtils.getUserSuccess(getActivity())) {
-            UserBean.User userInfos = SharedPUtils.getUserLogin(getActivity());
-            home_user_name.setText(userInfos.getNickname());
+            UserBean.User user = SharedPUtils.getUserLogin(getActivity());
+            home_user_name.setText(user.getNickname());
         } else {
             home_user_name.setText((String) SPUtil.get(getContext(), "userName", "用户" + Build.DEVICE));
         }
@@ -525,19 +525,18 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
         long day = (System.currentTimeMillis() - firstSaveTime) / 1000 / 60 / 60 / 24;
         String format = String.format(getString(R.string.home_use_clock_day), getString(R.string.app_name), day + 1);
         home_use_day.setText(HtmlCompat.fromHtml(format, HtmlCompat.FROM_HTML_MODE_LEGACY));
-        AchievementENUM[] values = AchievementENUM.values();
-        int is = 0;
-        for (AchievementENUM value : values) {
+        int achievedCount = 0;
+        for (AchievementENUM value : AchievementENUM.values()) {
             // The preference key is the enum class name followed by the constant name; the count
             // only rises when the stored progress reaches that achievement's maximum.
-            Integer get = (Integer) SPUtil.get(MyApplication.getAppContext(), value.getClass().getName() + value.name(), 0);
-            if (get >= value.getMaxAch()) {
-                is++;
+            Integer progress = (Integer) SPUtil.get(MyApplication.getAppContext(), value.getClass().getName() + value.name(), 0);
+            if (progress >= value.getMaxAch()) {
+                achievedCount++;
             }
         }
         // A stored "achievement_count" takes precedence; the count computed above is only the
         // fallback when nothing is stored.
-        String achievement = String.format(getString(R.string.home_use_achievement), (Integer) SPUtil.get(getContext(), "achievement_count", is));
+        String achievement = String.format(getString(R.string.home_use_achievement), (Integer) SPUtil.get(getContext(), "achievement_count", achievedCount));
         home_use_achievement.setText(HtmlCompat.fromHtml(achievement, HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 

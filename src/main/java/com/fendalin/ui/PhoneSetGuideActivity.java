@@ -50,7 +50,6 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -133,11 +132,11 @@ public class PhoneSetGuideActivity extends AppCompatActivity implements View.OnC
                 };
                 timer.start();
                 //获取验证码
-                HashMap<String, String> objectObjectHashMap = new HashMap<>();
-                objectObjectHashMap.put("Mobile", mPhoneSetPhone.getText().toString());
-                objectObjectHashMap.put("pkgName", AppUtils.getAppPackageName());
+                HashMap<String, String> params = new HashMap<>();
+                params.put("Mobile", mPhoneSetPhone.getText().toString());
+                params.put("pkgName", AppUtils.getAppPackageName());
                 PostFormBuilder builder = OkHttpUtils.post().url("http://api.example/user/GetVCode");
-                builder.params(objectObjectHashMap)
+                builder.params(params)
                         .build()
                         .execute(new StringCallback() {
                             @Override
@@ -146,10 +145,10 @@ public class PhoneSetGuideActivity extends AppCompatActivity implements View.OnC
                             }
 
                             @Override
-                            public void onResponse(String phoneUserBean, int id) {
-                                if (TextUtils.isEmpty(phoneUserBean)) {
+                            public void onResponse(String response, int id) {
+                                if (TextUtils.isEmpty(response)) {
                                 } else {
-                                    HttpResoneBean bean = GsonUtils.fromJson(phoneUserBean, HttpResoneBean.class);
+                                    HttpResoneBean bean = GsonUtils.fromJson(response, HttpResoneBean.class);
                                     if (bean != null) {
                                         if (bean.getCode() == 200) {
                                             ToastUtils.showShort(bean.getMsg());
@@ -178,17 +177,17 @@ public class PhoneSetGuideActivity extends AppCompatActivity implements View.OnC
                 break;
         }
     }
-    private void PhoneLogin(String phone, String code) {
-        HashMap<String, String> objectObjectHashMap = new HashMap<>();
-        objectObjectHashMap.put("Mobile", phone);
-        objectObjectHashMap.put("Vcode", code);
-        objectObjectHashMap.put("deviceId", CommonUtils.getAndroidID());
-        objectObjectHashMap.put("Version", AppUtils.getAppVersionName());
-        objectObjectHashMap.put("pkgName", AppUtils.getAppPackageName());
-        objectObjectHashMap.put("offlinetoken", SharedPUtils.getString(this, "userOfflinetoken"));
-        objectObjectHashMap.put("IsAnony","1");
+    private void phoneLogin(String phone, String code) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("Mobile", phone);
+        params.put("Vcode", code);
+        params.put("deviceId", CommonUtils.getAndroidID());
+        params.put("Version", AppUtils.getAppVersionName());
+        params.put("pkgName", AppUtils.getAppPackageName());
+        params.put("offlinetoken", SharedPUtils.getString(this, "userOfflinetoken"));
+        params.put("IsAnony","1");
         PostFormBuilder builder = OkHttpUtils.post().url("http://api.example/user/MobileRegistOrLoginSuiji");
-        builder.params(objectObjectHashMap)
+        builder.params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -198,11 +197,11 @@ public class PhoneSetGuideActivity extends AppCompatActivity implements View.OnC
                     }
 
                     @Override
-                    public void onResponse(String phoneUserBean, int id) {
-                        if (TextUtils.isEmpty(phoneUserBean)) {
+                    public void onResponse(String response, int id) {
+                        if (TextUtils.isEmpty(response)) {
                         } else {
                             try {
-                                PhoneUserBean bean = GsonUtils.fromJson(phoneUserBean, PhoneUserBean.class);
+                                PhoneUserBean bean = GsonUtils.fromJson(response, PhoneUserBean.class);
                                 if (bean != null) {
                                     if (bean.getCode() == 200&&bean.getDetail()!=null) {
                                         getUserinfo(bean.getDetail().getToken());
@@ -355,10 +354,10 @@ public class PhoneSetGuideActivity extends AppCompatActivity implements View.OnC
         //上传闹钟接口
         OkHttpClient okHttpClient = new OkHttpClient();
         String json = new Gson().toJson(alarms);
-        RequestBody requestFormBody =FormBody.create(MediaType.parse("application/json;charset=utf-8") ,json);
+        RequestBody requestBody =RequestBody.create(MediaType.parse("application/json;charset=utf-8") ,json);
         Request request = new Request.Builder()
                 .url("http://api.example/assign/SetAlarmClock")
-                .post(requestFormBody)
+                .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
