@@ -40,11 +40,11 @@ public class CitySelectAdapter extends BaseQuickAdapter<WorldTime, BaseViewHolde
     /**
      * 按城市名或拼音（不区分大小写）查找，空字符串显示全部城市
      */
-    public void search(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void search(String keyword) {
+        if (TextUtils.isEmpty(keyword)) {
             setList(WorldTimeDb.get().getAll());
         } else {
-            setList(WorldTimeDb.get().query(WorldTime_.city.contains(str).or(WorldTime_.pinyin.contains(str, QueryBuilder.StringOrder.CASE_INSENSITIVE))).build().find());
+            setList(WorldTimeDb.get().query(WorldTime_.city.contains(keyword).or(WorldTime_.pinyin.contains(keyword, QueryBuilder.StringOrder.CASE_INSENSITIVE))).build().find());
         }
     }
 

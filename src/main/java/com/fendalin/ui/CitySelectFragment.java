@@ -32,7 +32,7 @@ import java.io.File;
 public class CitySelectFragment extends Fragment {
     CitySelectAdapter citySelectAdapter;
     RecyclerView select_list;
-    MutableLiveData input = new MutableLiveData<>();
+    MutableLiveData<String> input = new MutableLiveData<>();
 
     @Nullable
     @Override
@@ -63,7 +63,7 @@ public class CitySelectFragment extends Fragment {
         // again while it exists.
         File file = new File(PathUtils.getExternalAppDataPath(), "data/worldTime");
         if (!file.exists()) {
-            boolean result = ResourceUtils.copyFileFromAssets("worldTime", file.getAbsolutePath());
+            ResourceUtils.copyFileFromAssets("worldTime", file.getAbsolutePath());
         }
 
         select_list = view.findViewById(R.id.select_list);
@@ -101,7 +101,7 @@ public class CitySelectFragment extends Fragment {
             // The value is null until the first edit, so a search tap before any typing does
             // nothing.
             if (citySelectAdapter != null && str != null) {
-                citySelectAdapter.search((String) str);
+                citySelectAdapter.search(str);
             }
         });
 
@@ -113,10 +113,10 @@ public class CitySelectFragment extends Fragment {
             item.setSelect(true);
             WorldTimeDb.get().put(item);
 
-            FragmentActivity activity1 = getActivity();
-            if (activity1 != null) {
-                activity1.setResult(Activity.RESULT_OK);
-                activity1.onBackPressed();
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                activity.setResult(Activity.RESULT_OK);
+                activity.onBackPressed();
             }
         });
 

@@ -59,7 +59,7 @@ public class ReTimeLoopActivity extends BaseActivity implements View.OnClickList
         retimer_pause = findViewById(R.id.retimer_pause);
         retimer_start = findViewById(R.id.retimer_start);
         flAd = findViewById(R.id.fl_ad);
-        setResult(0);
+        setResult(RESULT_CANCELED);
     }
 
     @Override
@@ -116,25 +116,25 @@ public class ReTimeLoopActivity extends BaseActivity implements View.OnClickList
 
     private void upDraw() {
         if (mBean != null) {
-            long l = System.currentTimeMillis() - mBean.getNowLoopTime() + mBean.getCacheTime();
+            long time = System.currentTimeMillis() - mBean.getNowLoopTime() + mBean.getCacheTime();
             if (mBean.getNowLoopTime() == 0L) {
-                l = mBean.getCacheTime();
+                time = mBean.getCacheTime();
             }
-            l = mBean.getDuration() - l / 1000;
+            time = mBean.getDuration() - time / 1000;
 
-            String run_hour = String.format("%02d", l / 60 / 60);
-            String run_minute = String.format("%02d", l % 3600 / 60);
-            String run_second = String.format("%02d", l % 60);
-            if (!run_hour.equals(this.run_hour.getText().toString())) {
-                animTimeView(this.run_hour, run_hour);
+            String hour = String.format("%02d", time / 60 / 60);
+            String minute = String.format("%02d", time % 3600 / 60);
+            String second = String.format("%02d", time % 60);
+            if (!hour.equals(run_hour.getText().toString())) {
+                animTimeView(run_hour, hour);
             }
-            if (!run_minute.equals(this.run_minute.getText().toString())) {
-                animTimeView(this.run_minute, run_minute);
+            if (!minute.equals(run_minute.getText().toString())) {
+                animTimeView(run_minute, minute);
             }
-            if (!run_second.equals(this.run_second.getText().toString())) {
-                animTimeView(this.run_second, run_second);
+            if (!second.equals(run_second.getText().toString())) {
+                animTimeView(run_second, second);
             }
-            if (l <= 0) {
+            if (time <= 0) {
                 loopOver();
                 finish();
             }
@@ -148,13 +148,13 @@ public class ReTimeLoopActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loopOver() {
-        setResult(-1);
+        setResult(RESULT_OK);
         tempFile.delete();
         Event.post(mBean);
     }
 
-    private void animTimeView(TextView run_hour, String text_time) {
-        run_hour.setText(text_time);
+    private void animTimeView(TextView view, String text_time) {
+        view.setText(text_time);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class ReTimerFragment extends Fragment implements View.OnClickListener {
             SplashActivityLifecycleCallBack.apuseLoop();
             // From API 23 the ringtone can't be changed without the WRITE_SETTINGS grant. Request
             // 102 asks for it first, and onActivityResult reopens the picker once it is granted.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(getActivity())) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + AppUtils.getAppPackageName()));
@@ -248,7 +248,7 @@ public class ReTimerFragment extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else if (requestCode == 102) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(getActivity())) {
                     Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
                     startActivityForResult(intent, 101);

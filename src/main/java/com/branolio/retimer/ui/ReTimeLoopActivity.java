@@ -53,8 +53,8 @@ public class ReTimeLoopActivity extends BaseActivity implements View.OnClickList
         retimer_pause = findViewById(R.id.retimer_pause);
         retimer_start = findViewById(R.id.retimer_start);
 
-        // Result 0 matches RESULT_CANCELED and stays unless the timer finishes or is cleared.
-        setResult(0);
+        // The result stays unless the timer finishes or is cleared.
+        setResult(RESULT_CANCELED);
     }
 
     @Override
@@ -158,11 +158,10 @@ public class ReTimeLoopActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Result -1 matches RESULT_OK; the temp file is removed so a later launch without a bean has
-     * nothing stale to restore.
+     * The temp file is removed so a later launch without a bean has nothing stale to restore.
      */
     private void loopOver() {
-        setResult(-1);
+        setResult(RESULT_OK);
         tempFile.delete();
         Event.post(mBean);
     }

@@ -117,16 +117,16 @@ public class ReTimerFragment extends Fragment implements View.OnClickListener {
 
         for (SelectItemBean bean : ArrayUtils.asArrayList(selectItemBeans)) {
             CardView cardView = new CardView(getContext());
-            ViewGroup.MarginLayoutParams params0 = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params0.rightMargin = SizeUtils.dp2px(10);
-            cardView.setLayoutParams(params0);
+            ViewGroup.MarginLayoutParams cardParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            cardParams.rightMargin = SizeUtils.dp2px(10);
+            cardView.setLayoutParams(cardParams);
             cardView.setCardBackgroundColor(Color.LTGRAY);
             cardView.setContentPadding(SizeUtils.dp2px(15), 0, SizeUtils.dp2px(15), 0);
 
             TextView textView = new TextView(getContext());
-            ViewGroup.MarginLayoutParams params1 = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewGroup.MarginLayoutParams textParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             textView.setGravity(Gravity.CENTER);
-            textView.setLayoutParams(params1);
+            textView.setLayoutParams(textParams);
             textView.setTextColor(Color.DKGRAY);
             textView.setTextSize(16);
             textView.setText(bean.show);
@@ -167,7 +167,7 @@ public class ReTimerFragment extends Fragment implements View.OnClickListener {
             // exists.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(getActivity())) {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + AppUtils.getAppPackageName()));
                     startActivityForResult(intent, 102);
                 } else {
@@ -226,8 +226,8 @@ public class ReTimerFragment extends Fragment implements View.OnClickListener {
     private void upRingtoneShow() {
         // The label always shows the current system default ringtone.
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-        Ringtone r = RingtoneManager.getRingtone(getActivity(), uri);
-        ringtone_name.setText(r.getTitle(getActivity()));
+        Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), uri);
+        ringtone_name.setText(ringtone.getTitle(getActivity()));
     }
 
     /**
