@@ -177,8 +177,8 @@ public class DateUtils {
             sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm");
             // The pattern pads the hour to two digits, so the first two characters after the space
             // are always the hour.
-            String substring = sdf.format(new Date(timeStamp)).split(" ")[1].substring(0, 2);
-            int currentHour = Integer.parseInt(substring);
+            String hourText = sdf.format(new Date(timeStamp)).split(" ")[1].substring(0, 2);
+            int currentHour = Integer.parseInt(hourText);
             // 下午的12点表示中午，不算夜晚
             if(6 < currentHour && currentHour < 12){
                 return true;
@@ -186,8 +186,8 @@ public class DateUtils {
             return false;
         }else{
             sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-            String substring = sdf.format(new Date(timeStamp)).split(" ")[1].substring(0, 2);
-            int currentHour = Integer.parseInt(substring);
+            String hourText = sdf.format(new Date(timeStamp)).split(" ")[1].substring(0, 2);
+            int currentHour = Integer.parseInt(hourText);
             // 18 < hour means 19 to 23.
             if(18 < currentHour){
                 return true;
@@ -528,10 +528,10 @@ public class DateUtils {
     public static String[] getNWeekTimeInterval(int n, SimpleDateFormat format) {
         Date date = new Date();
         // n moves only the start date. The end stays on the current week's Sunday.
-        String str1 = getFromToDate(format, date, n, 0, 0);
-        String str2 = getFromToDate(format, date, n, 1, 0);
+        String startDate = getFromToDate(format, date, n, 0, 0);
+        String endDate = getFromToDate(format, date, n, 1, 0);
 
-        return new String[]{str1, str2};
+        return new String[]{startDate, endDate};
     }
 
     /**
@@ -543,10 +543,10 @@ public class DateUtils {
         Date date = new Date();
         // changeWeek = 1 shifts both ends one week back, so n = 1 gives last week's Monday to
         // Sunday.
-        String str1 = getFromToDate(format, date, n, 0, 1);
-        String str2 = getFromToDate(format, date, n, 1, 1);
+        String startDate = getFromToDate(format, date, n, 0, 1);
+        String endDate = getFromToDate(format, date, n, 1, 1);
 
-        return new String[]{str1, str2};
+        return new String[]{startDate, endDate};
     }
 
     /**

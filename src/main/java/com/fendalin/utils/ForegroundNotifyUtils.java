@@ -73,8 +73,8 @@ public class ForegroundNotifyUtils {
                                 // Uses the first enabled alarm in the order the DAO returns them,
                                 // not the one that rings soonest.
                                 if (i == 0) { //显示第一个开启闹钟的时间差
-                                    long time0 = AlarmUtil.calculateNextTime(mAlarmClockBean_newList.get(i).getHour(), mAlarmClockBean_newList.get(i).getMinute(), mAlarmClockBean_newList.get(i).getWeeks(), mAlarmClockBean_newList.get(i).getRepeat());
-                                    long distanceTime = time0 - System.currentTimeMillis();
+                                    long nextRingTime = AlarmUtil.calculateNextTime(mAlarmClockBean_newList.get(i).getHour(), mAlarmClockBean_newList.get(i).getMinute(), mAlarmClockBean_newList.get(i).getWeeks(), mAlarmClockBean_newList.get(i).getRepeat());
+                                    long distanceTime = nextRingTime - System.currentTimeMillis();
                                     content = DateUtil.sTodh(distanceTime);
                                 }
 

@@ -107,13 +107,13 @@ public class ServiceUtils {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm == null) return result;
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 NetworkInfo ni = cm.getActiveNetworkInfo();
                 return ni != null && ni.isConnected() && (ni.getType() == ConnectivityManager.TYPE_MOBILE);
             } else {
                 Network[] networks = cm.getAllNetworks();
-                for (Network mNetwork : networks) {
-                    NetworkCapabilities nc = cm.getNetworkCapabilities(mNetwork);
+                for (Network network : networks) {
+                    NetworkCapabilities nc = cm.getNetworkCapabilities(network);
                     // getNetworkCapabilities can return null for a network that disappeared after
                     // getAllNetworks, so that entry is skipped.
                     if(nc == null) {
@@ -145,7 +145,7 @@ public class ServiceUtils {
             if (telephonyService == null) {
                 return mobileDataEnabled;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mobileDataEnabled = telephonyService.isDataEnabled();
                 return mobileDataEnabled;
             }
@@ -166,7 +166,7 @@ public class ServiceUtils {
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
        if (cm!=null){
-           if (Build.VERSION.SDK_INT >= 23) {
+           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                NetworkCapabilities networkCapabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
                if (networkCapabilities != null) {
                    return networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
@@ -188,7 +188,7 @@ public class ServiceUtils {
     public static boolean iConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm!=null){
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NetworkCapabilities networkCapabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
                 if (networkCapabilities != null) {
                     if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
@@ -218,7 +218,7 @@ public class ServiceUtils {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // The network callback API exists only from API 21. The request limits the callbacks
             // to cellular networks that have internet capability.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 networkCallback = new NetworkCallbackImpl();
                 cm.registerNetworkCallback(new NetworkRequest.Builder()
                         .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
@@ -236,7 +236,7 @@ public class ServiceUtils {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // This is a no-op when registNetWork never ran or ran below API 21.
             if (networkCallback!=null){
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cm.unregisterNetworkCallback(networkCallback);
                 }
             }

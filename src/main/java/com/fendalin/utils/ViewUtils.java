@@ -18,8 +18,8 @@ public class ViewUtils {
         if (clickView.hasOnClickListeners()) {
             return;
         }
-        boolean bool = SPUtils.getInstance("clickOne").getBoolean(key, false);
-        if (bool) {
+        boolean clicked = SPUtils.getInstance("clickOne").getBoolean(key, false);
+        if (clicked) {
             notView.setVisibility(View.GONE);
         } else {
             notView.setVisibility(View.VISIBLE);
@@ -33,8 +33,8 @@ public class ViewUtils {
 
     public static void clickInit(View notView) {
         String key = notView.getId() + "" + notView.getTag();
-        boolean bool = SPUtils.getInstance("clickOne").getBoolean(key, false);
-        if (bool) {
+        boolean clicked = SPUtils.getInstance("clickOne").getBoolean(key, false);
+        if (clicked) {
             notView.setVisibility(View.GONE);
         } else {
             notView.setVisibility(View.VISIBLE);

@@ -41,18 +41,18 @@ public class RemindDialog extends Dialog {
         ApiUtils.report("popup_num");
     }
 
-    public RemindDialog onDelectClick(View.OnClickListener paramOnClickListener) {
+    public RemindDialog onDelectClick(View.OnClickListener listener) {
         // The skip and open reports fire when the buttons are tapped.
         delect_dialog.setOnClickListener(v -> {
             ApiUtils.report("popup_skip");
-            paramOnClickListener.onClick(v);
+            listener.onClick(v);
         });
         return this;
     }
-    public RemindDialog onSetClick(View.OnClickListener paramOnClickListener) {
+    public RemindDialog onSetClick(View.OnClickListener listener) {
         btn_xyb.setOnClickListener(v -> {
             ApiUtils.report("popup_open");
-            paramOnClickListener.onClick(v);
+            listener.onClick(v);
         });
         return this;
     }
