@@ -33,9 +33,8 @@ public class BgSelectAdapter extends RecyclerView.Adapter<BgSelectAdapter.MyView
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = View.inflate(mContext, R.layout.itemview_bg, null);
-        MyViewHolder myViewHolder = new MyViewHolder(inflate);
-        return myViewHolder;
+        View itemView = View.inflate(mContext, R.layout.itemview_bg, null);
+        return new MyViewHolder(itemView);
     }
 
     @Override

@@ -238,13 +238,12 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
         // The literal string "null" is treated like a missing value. Each entry must parse as an
         // int, or parseInt throws.
         if (weeks != null && !weeks.isEmpty() && !weeks.equals("null")) {
-            String[] split = weeks.split(",");
-            int length = split.length;
-            for (int i = 0; i < length; i++) {
+            String[] weekDays = weeks.split(",");
+            for (int i = 0; i < weekDays.length; i++) {
                 // setChecked on a toggle with a changed state fires onCheckedChanged, and that is
                 // what fills mMap and the is...Checked flags. The listeners must therefore be
                 // attached before this loop, or the saved days would show but not be tracked.
-                switch (Integer.parseInt(split[i])) {
+                switch (Integer.parseInt(weekDays[i])) {
                     case Calendar.SUNDAY:
                         togBtnSunday.setChecked(true);
                         break;
@@ -381,9 +380,9 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(mAdd_type)) {
             // 标记已添加预定闹钟
             AlarmAddConstants.REQUEST_ALARM_ADD = true;
-            long aLong = DBOperateDao.getInstance(this).addAlarmData(mAlarmClockBean);
+            long newAlarmId = DBOperateDao.getInstance(this).addAlarmData(mAlarmClockBean);
             // 开启新添加额闹钟
-            AlarmUtil.startAlarmClock(this, DBOperateDao.getInstance(this).alterAlarmData((int) aLong));
+            AlarmUtil.startAlarmClock(this, DBOperateDao.getInstance(this).alterAlarmData((int) newAlarmId));
         } else {
             DBOperateDao.getInstance(this).updateAlarmData(mAlarmClockBean);
             // 开启闹钟

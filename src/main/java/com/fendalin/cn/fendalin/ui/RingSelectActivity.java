@@ -219,21 +219,21 @@ public class RingSelectActivity extends AppCompatActivity implements LoaderManag
                 String ringUrl = RingSelectItem.getInstance().getUrl();
                 // The values come from the shared selection holder, which is updated both by taps
                 // in this list and by the song picker, not from the fields of this activity.
-                int mPosition = RingSelectItem.getInstance().getRingPager();
-                SharedPreferences.Editor ringPreferences = getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE).edit();
+                int ringPagerPosition = RingSelectItem.getInstance().getRingPager();
+                SharedPreferences.Editor ringEditor = getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE).edit();
                 if (sRingRequestType == 0) {
-                    ringPreferences.putString("ring_name", ringName);
-                    ringPreferences.putString("ring_url", ringUrl);
-                    ringPreferences.putInt("ring_pager_position", mPosition);
+                    ringEditor.putString("ring_name", ringName);
+                    ringEditor.putString("ring_url", ringUrl);
+                    ringEditor.putInt("ring_pager_position", ringPagerPosition);
                 }
                 // apply writes asynchronously; with a non-zero request type the editor is empty
                 // and nothing changes.
-                ringPreferences.apply();
+                ringEditor.apply();
 
                 Intent data = new Intent();
                 data.putExtra("ring_name", ringName);
                 data.putExtra("ring_url", ringUrl);
-                data.putExtra("ring_pager_position", mPosition);
+                data.putExtra("ring_pager_position", ringPagerPosition);
                 setResult(Activity.RESULT_OK, data);
                 finish();
                 break;
