@@ -40,9 +40,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, jobs 1-5 of the alarms tab (list, add, edit, repeat, delay) and the rules they rest on. */
+/** The alarms tab's list, add, edit, repeat and delay, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmJobsTest extends AlarmScreens {
+public class AlarmListEditTest extends AlarmScreens {
 
     @Test
     public void listShowsEverySavedAlarmInsertsTheDefaultOnceAndSchedulesTheEnabled() {

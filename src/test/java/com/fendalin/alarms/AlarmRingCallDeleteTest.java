@@ -1,4 +1,4 @@
-package com.fendalin.alarmsmore;
+package com.fendalin.alarms;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.fendalin.R;
-import com.fendalin.alarms.AlarmScreens;
 import com.fendalin.bean.AlarmClockBean;
 import com.fendalin.bean.RingSelectItem;
 import com.fendalin.ui.AlarmSetActivity;
@@ -44,9 +43,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, jobs 6-8 of the alarms tab: the ring picker and local music, the AI-call switch, delete. */
+/** The alarm editor's ring picker and local music, its AI-call switch, and delete. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmEditMoreTest extends AlarmScreens {
+public class AlarmRingCallDeleteTest extends AlarmScreens {
 
     /** The device's audio: one internal ring, and two songs of which only the larger one is listed. */
     public static class Media extends ContentProvider {

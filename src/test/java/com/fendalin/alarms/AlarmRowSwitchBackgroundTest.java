@@ -1,4 +1,4 @@
-package com.fendalin.alarmsmore;
+package com.fendalin.alarms;
 
 import android.Manifest;
 import android.app.Activity;
@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.fendalin.R;
-import com.fendalin.alarms.AlarmScreens;
 import com.fendalin.app.MyApplication;
 import com.fendalin.ui.AlarmSetActivity;
 import com.fendalin.ui.ChoiceBgActivity;
@@ -51,9 +50,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, jobs 9-11 of the alarms tab: the row switch, the background, the tab's other entries and its guide. */
+/** The alarms tab's row switch, the background, the tab's other entries and its guide. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmsTabMoreTest extends AlarmScreens {
+public class AlarmRowSwitchBackgroundTest extends AlarmScreens {
 
     @Test
     public void rowSwitchCancelsOrSchedulesStoresTheFlagAndToastsWhenOn() {

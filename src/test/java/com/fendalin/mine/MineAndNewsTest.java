@@ -91,9 +91,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: start, mine tab, achievements, history, sign-in, AI wake-up call, news tab, FlsMainActivity. */
+/** The start, the mine tab, achievements, history, sign-in, the AI wake-up call, the news tab and FlsMainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class MineJobsTest {
+public class MineAndNewsTest {
     private Application app;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
