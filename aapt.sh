@@ -4,11 +4,11 @@
 # resource apk that Robolectric loads.  $1: framework-res.apk, $2: the build directory
 set -euo pipefail
 cd "$(dirname "$0")"
-T=$2
-mkdir -p $T/classes $T/generated-sources/r
+build=$2
+mkdir -p $build/classes $build/generated-sources/r
 res_dirs=()
 packages="com.fendalin:com.branolio.retimer"
-for aar in $T/aars/*.aar; do
+for aar in $build/aars/*.aar; do
     dir=${aar%.aar}
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
@@ -20,7 +20,7 @@ for aar in $T/aars/*.aar; do
     fi
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
         # stderr: unzip cautions about each jar that has no META-INF
-        [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/*' 2>/dev/null
+        [ -f "$jar" ] && unzip -q -o "$jar" -d $build/classes -x 'META-INF/*' 2>/dev/null
     done
     if [ -d "$dir/res" ]; then res_dirs+=(-S "$dir/res"); fi
     if [ -s "$dir/R.txt" ]; then
@@ -32,4 +32,4 @@ aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -I "$1" \
     -S src/main/res "${res_dirs[@]}" -A src/main/assets \
     --extra-packages "$packages" \
-    -J $T/generated-sources/r -F $T/resources.ap_
+    -J $build/generated-sources/r -F $build/resources.ap_

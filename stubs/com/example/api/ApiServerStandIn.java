@@ -1,6 +1,6 @@
 // Stand-in for the app's server at http://api.example/, which can't be had: a small HTTP server on
 // 127.0.0.1 that answers the paths the app calls, computing each answer from the request. The app
-// is not changed to reach it: startForApp() sets http.proxyHost/http.proxyPort, which OkHttp
+// reaches it unchanged: startForApp() sets http.proxyHost/http.proxyPort, which OkHttp
 // honours, so requests for http://api.example/... arrive here; routing is on the path only.
 // No SMS can be sent from here, so GetVCode's message carries the code it issued.
 package com.example.api;
@@ -92,10 +92,10 @@ public class ApiServerStandIn {
         }
     }
 
-    private static Map<String, Object> answer(String path, Map<String, String> p, String body) {
+    private static Map<String, Object> answer(String path, Map<String, String> params, String body) {
         switch (path) {
             case "/user/GetVCode": {
-                String mobile = p.get("Mobile");
+                String mobile = params.get("Mobile");
                 if (mobile == null || !mobile.matches("1\\d{10}")) {
                     return result(400, "手机号码不正确", null);
                 }
@@ -104,8 +104,8 @@ public class ApiServerStandIn {
                 return result(200, "验证码已发送：" + code, null);
             }
             case "/user/MobileRegistOrLoginSuiji": {
-                String mobile = p.get("Mobile");
-                String code = p.get("Vcode");
+                String mobile = params.get("Mobile");
+                String code = params.get("Vcode");
                 if (mobile == null || code == null || !codes.remove(mobile, code)) {
                     return result(400, "验证码错误", null);
                 }
@@ -117,7 +117,7 @@ public class ApiServerStandIn {
                 return result(200, "登录成功", detail);
             }
             case "/user/GetUserInfo": {
-                String mobile = p.get("token") == null ? null : tokens.get(p.get("token"));
+                String mobile = params.get("token") == null ? null : tokens.get(params.get("token"));
                 if (mobile == null) {
                     return result(401, "登录已失效", null);
                 }
@@ -128,12 +128,12 @@ public class ApiServerStandIn {
                 return result(200, "ok", detail);
             }
             case "/assign/SingleCallByVoice": {
-                String called = p.get("calledNum");
+                String called = params.get("calledNum");
                 if (called == null || !userIds.containsKey(called)) {
                     return result(400, "号码未登录", null);
                 }
                 calls.add(called);
-                return result(200, "呼叫已发起", p.get("voiceCode"));
+                return result(200, "呼叫已发起", params.get("voiceCode"));
             }
             case "/assign/SetAlarmClock": {
                 JsonArray list = JsonParser.parseString(body).getAsJsonArray();

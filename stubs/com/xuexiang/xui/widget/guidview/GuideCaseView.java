@@ -5,6 +5,7 @@ package com.xuexiang.xui.widget.guidview;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -45,7 +46,7 @@ public class GuideCaseView extends FrameLayout {
         private final Activity activity;
         private String title;
         private int titleSize = 20;
-        private int titleUnit = 2;
+        private int titleUnit = TypedValue.COMPLEX_UNIT_SP;
         private int titleStyle;
         private int titleGravity;
         private boolean fitSystemWindows;

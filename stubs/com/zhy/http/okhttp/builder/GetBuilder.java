@@ -12,10 +12,10 @@ public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
 
     @Override
     public RequestCall build() {
-        HttpUrl.Builder httpUrl = HttpUrl.get(url).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
-            httpUrl.addQueryParameter(param.getKey(), param.getValue());
+            urlBuilder.addQueryParameter(param.getKey(), param.getValue());
         }
-        return new RequestCall(new Request.Builder().url(httpUrl.build()).build());
+        return new RequestCall(new Request.Builder().url(urlBuilder.build()).build());
     }
 }

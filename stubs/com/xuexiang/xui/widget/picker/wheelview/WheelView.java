@@ -46,6 +46,6 @@ public class WheelView extends LinearLayout {
     }
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
-        picker.setOnValueChangedListener((p, oldValue, newValue) -> listener.onItemSelected(newValue - p.getMinValue()));
+        picker.setOnValueChangedListener((view, oldValue, newValue) -> listener.onItemSelected(newValue - view.getMinValue()));
     }
 }
