@@ -64,7 +64,6 @@ import com.jalbedor.snmi_sugg.SuggestionActivity;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -484,9 +483,6 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
                     // Bumping this timestamp invalidates the Glide signature used in setData;
                     // without it the old avatar keeps showing from cache.
                     SPStaticUtils.put("headFile", System.currentTimeMillis());
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    ToastUtils.showShort("头像保存失败，请重试");
                 } catch (IOException e) {
                     e.printStackTrace();
                     ToastUtils.showShort("头像保存失败，请重试");
