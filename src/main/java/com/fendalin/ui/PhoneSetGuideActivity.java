@@ -150,10 +150,9 @@ public class PhoneSetGuideActivity extends AppCompatActivity implements View.OnC
                                 } else {
                                     HttpResoneBean bean = GsonUtils.fromJson(response, HttpResoneBean.class);
                                     if (bean != null) {
-                                        if (bean.getCode() == 200) {
-                                            ToastUtils.showShort(bean.getMsg());
-                                        } else {
-                                            ToastUtils.showShort(bean.getMsg());
+                                        ToastUtils.showShort(bean.getMsg());
+                                        // A refused request ends the countdown, so the code can be asked for again.
+                                        if (bean.getCode() != 200) {
                                             timer.cancel();
                                             timer.onFinish();
                                         }
